@@ -1,0 +1,168 @@
+package com.talroren.charingdiary.module.input;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.a.a.a.e_2;
+import com.a.a.a.f_2;
+import com.baidu.location.i;
+import com.talroren.charingdiary.R;
+import com.talroren.charingdiary.manager.LocationWeatherService;
+import com.talroren.charingdiary.util.CollectionUtils;
+import com.talroren.charingdiary.ui.BaseActivity;
+
+import java.util.List;
+
+/**
+ * Lists the current address and nearby places. The chosen string is returned under
+ * LOCATION_SELECTED.
+ */
+public class LocationSelectedActivity extends BaseActivity {
+    @BindView(R.id.list)
+    RecyclerView mRecycleView;
+    /**
+     * The adapter holds this same list instance, so clearing and refilling it here and then
+     * notifying refreshes the list.
+     */
+    List<String> locations = com.c.a.b.b_2.a(new String[0]);
+    private com.a.a.a.a_2 selectionHelper;
+    RecyclerView.Adapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_location_selected);
+        ButterKnife.bind(this);
+
+        if (g() != null) {
+            g().a(true);
+        }
+
+        loadLocations();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void loadLocations() {
+        mRecycleView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new LocationAdapter(locations);
+        mRecycleView.setAdapter(adapter);
+        selectionHelper = new e_2();
+        selectionHelper.a(true);
+
+        LocationWeatherService.getInstance().requestLocation(new LocationWeatherService.LocationCallback() {
+            @Override
+            public void onLocation(com.baidu.location.a_2 bdLocation, List<i> list) {
+                // With a null location the list stays as it was.
+                if (bdLocation != null) {
+                    locations.clear();
+                    // A fixed entry at index 0. Picking it returns an empty string.
+                    locations.add("不显示位置");
+                    // Index 1 is the address, followed by one entry per nearby place.
+                    locations.add(bdLocation.d);
+                    if (CollectionUtils.isNotEmpty(list)) {
+                        for (i bdPoiInfo : list) {
+                            locations.add(bdPoiInfo.c());
+                        }
+                    }
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    // Falls back to index 0, the no-location entry, when nothing was passed in or
+                    // the passed string is not in the new list.
+                    int pos = 0;
+                    String selectedStr =
+                            getIntent().getStringExtra("LOCATION_SELECTED");
+                    if (CollectionUtils.isNotEmpty(selectedStr)) {
+                        int index = locations.indexOf(selectedStr);
+                        if (index >= 0) {
+                            pos = index;
+                        }
+                    }
+                    selectionHelper.a(pos, 0L, true);
+                }
+            }
+        });
+    }
+
+    private class LocationAdapter extends RecyclerView.Adapter<LocationViewHolder> {
+        private List<String> items;
+
+        LocationAdapter(List<String> items) {
+            this.items = items;
+        }
+
+        @Override
+        public LocationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.simple_list_item_selector_single, parent, false);
+            LocationViewHolder viewHolder = new LocationViewHolder(view);
+            return viewHolder;
+        }
+
+        @Override
+        public void onBindViewHolder(LocationViewHolder holder, int position) {
+            String s = items.get(position);
+            holder.textView.setText(s);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+
+    private class LocationViewHolder extends f_2 implements View.OnClickListener {
+        private TextView textView;
+
+        LocationViewHolder(View view) {
+            super(view, selectionHelper);
+            view.setOnClickListener(this);
+            textView = (TextView) view.findViewById(R.id.text);
+        }
+
+        /**
+         * Always passes null to the superclass, whatever drawable is given.
+         */
+        @Override
+        public void b(Drawable drawable) {
+            super.b((Drawable) null);
+        }
+
+        @Override
+        public void a(Drawable drawable) {
+            super.a((Drawable) null);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The chosen entry is selected before the result is built from this holder's position.
+            selectionHelper.a(LocationViewHolder.this);
+            Intent data = new Intent();
+            String selectedStr = locations.get(f());
+            // Mapping the fixed entry to "" makes InputActivity clear the location.
+            data.putExtra("LOCATION_SELECTED", "不显示位置".equals(selectedStr) ? "" : selectedStr);
+            setResult(RESULT_OK, data);
+            finish();
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.talroren.charingdiary.module.main;
+
+import com.talroren.charingdiary.data.DiaryInfoBean;
+import com.talroren.charingdiary.account.UserSession;
+import com.talroren.charingdiary.manager.DiaryManager;
+import com.talroren.charingdiary.util.CollectionUtils;
+import com.talroren.charingdiary.util.DateFormatUtil;
+
+import java.util.List;
+
+/**
+ * 数据加载器
+ */
+
+public class DiaryLoader {
+    /**
+     * Number of rows already handed out. Each query uses it as the OFFSET and adds the rows it
+     * returned.
+     */
+    private long currentIndex = 0;
+
+    private long countUserDiaries() {
+        return DiaryInfoBean.count( DiaryInfoBean.class, " userId = ? ", new String[]{ String.valueOf( UserSession.getInstance().getUserId() ) } );
+    }
+
+    boolean hasMoreInDb() {
+        f.a.a_2.a( "hasMore count=%d, index=%d", countUserDiaries(), currentIndex );
+        // True while the user has rows and the index has not passed the last one. Example: with 25
+        // rows, index 24 gives true and index 25 gives false.
+        return countUserDiaries() != 0 && currentIndex <= countUserDiaries() - 1L;
+    }
+
+    private boolean isLoggedIn() {
+        return DiaryManager.getInstance().isHasMore();
+    }
+
+    public void resetIndex() {
+        f.a.a_2.a( "resetIndex" );
+        currentIndex = 0;
+    }
+
+    public List<DayGroup> queryDiaries( long startIndex, long size ) {
+        f.a.a_2.a( "getItems start=%d, size=%d", startIndex, size );
+        // 返回某个范围内的元素集合，按照startTime排序
+
+        List<DiaryInfoBean> beans = DiaryInfoBean.findWithQuery(
+                DiaryInfoBean.class,
+                "SELECT * FROM DIARY_INFO_BEAN WHERE userId = ? ORDER BY startTime DESC, time LIMIT 1 OFFSET ?"
+                , String.valueOf( UserSession.getInstance().getUserId() )
+                , String.valueOf( startIndex )
+        );
+        DiaryInfoBean firstInfo = null;
+        if ( CollectionUtils.isNotEmpty( beans ) ) {
+            firstInfo = beans.get( 0 );
+        }
+
+        List<DayGroup> result;
+        if ( firstInfo != null ) {
+            long dayOfEnd = DateFormatUtil.getDayEnd( firstInfo.getTime() );
+            // size counts days. Example: size 10 gives 864,000,000 ms, ten days before the end of
+            // the first row's day.
+            long dayOfStart = dayOfEnd - 1000 * 60 * 60 * 24 * size;
+
+            f.a.a_2.a( "dayOfEnd:%d, lastDayEnd:%d", dayOfEnd, dayOfStart );
+
+            beans = DiaryInfoBean.findWithQuery(
+                    DiaryInfoBean.class,
+                    "SELECT * FROM DIARY_INFO_BEAN WHERE userId = ? AND time < ? AND time > ? ORDER BY startTime DESC, time "
+                    , String.valueOf( UserSession.getInstance().getUserId() )
+                    , String.valueOf( dayOfEnd )
+                    , String.valueOf( dayOfStart )
+            );
+
+            // When the window query returns no rows, the index does not move.
+            currentIndex = currentIndex + beans.size();
+
+            result = DayGroup.groupByDay( beans );
+            f.a.a_2.a( "getItems %s", result );
+        } else {
+            f.a.a_2.a( "return empty list" );
+            result = com.c.a.b.b_2.a( new DayGroup[0] );
+        }
+        return result;
+    }
+
+    public List<DayGroup> loadNextDiaries( long size ) {
+        return queryDiaries( currentIndex, size );
+    }
+
+    public interface LoadCallback {
+        void onMoreAvailable();
+
+        void onSyncFailed();
+
+        void onNoMoreData();
+    }
+
+    /**
+     * Exactly one callback fires. Local rows come first. The server is asked only when
+     * DiaryManager's isHasMore is true, and the local check runs again after a successful fetch.
+     */
+    public void loadMore( final LoadCallback callback ) {
+        if ( hasMoreInDb() ) {
+            f.a.a_2.a( "hasMoreFromDB" );
+            if ( callback != null ) callback.onMoreAvailable();
+        } else if ( isLoggedIn() ) {
+            f.a.a_2.a( "hasMoreFromNet" );
+            // 后台拉取
+            DiaryManager.getInstance().fetchDiariesFromServer( new DiaryManager.DiaryPageCallback() {
+                @Override
+                public void onSuccess() {
+                    f.a.a_2.a( "sync from net success" );
+                    if ( hasMoreInDb() ) {
+                        f.a.a_2.a( "hasMoreFromDB" );
+                        if ( callback != null ) callback.onMoreAvailable();
+                    } else {
+                        f.a.a_2.a( "noMore" );
+                        if ( callback != null ) callback.onNoMoreData();
+                    }
+                }
+
+                @Override
+                public void onFailure() {
+                    f.a.a_2.a( "sync from net failed" );
+                    if ( callback != null ) callback.onSyncFailed();
+                }
+            } );
+        } else {
+            f.a.a_2.a( "noMore" );
+            if ( callback != null ) callback.onNoMoreData();
+        }
+    }
+}
