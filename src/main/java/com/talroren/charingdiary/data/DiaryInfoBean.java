@@ -1,8 +1,8 @@
 package com.talroren.charingdiary.data;
 
-import com.e.a.a_2;
-import com.e.a.f_2;
-import com.e.e_2;
+import com.orm.SugarRecord;
+import com.orm.dsl.Column;
+import com.orm.dsl.Unique;
 import com.talroren.charingdiary.account.UserSession;
 import com.talroren.charingdiary.util.CollectionUtils;
 import com.talroren.charingdiary.util.DateFormatUtil;
@@ -13,7 +13,7 @@ import java.util.List;
  * startTime is only ever stored after going through DateFormatUtil.getStartTimeOf, whether it is
  * set directly or through setTime.
  */
-public class DiaryInfoBean extends e_2 {
+public class DiaryInfoBean extends SugarRecord {
 
     public DiaryInfoBean() {
     }
@@ -24,14 +24,14 @@ public class DiaryInfoBean extends e_2 {
     private String location;
     private String text;
 
-    @a_2(a = "startTime")
+    @Column(name = "startTime")
     private long startTime;
-    @a_2(a = "time")
-    @f_2
+    @Column(name = "time")
+    @Unique
     private long time;
-    @a_2(a = "isBackup")
+    @Column(name = "isBackup")
     private boolean isBackup = false;
-    @a_2(a = "userId")
+    @Column(name = "userId")
     private long userId;
     private String weather;
     private String localImgPath;

@@ -22,6 +22,8 @@ import com.talroren.charingdiary.manager.LocationWeatherService;
 import com.talroren.charingdiary.util.CollectionUtils;
 import com.talroren.charingdiary.ui.BaseActivity;
 
+import com.google.common.collect.Lists;
+
 import java.util.List;
 
 /**
@@ -35,7 +37,7 @@ public class LocationSelectedActivity extends BaseActivity {
      * The adapter holds this same list instance, so clearing and refilling it here and then
      * notifying refreshes the list.
      */
-    List<String> locations = com.c.a.b.b_2.a(new String[0]);
+    List<String> locations = Lists.newArrayList(new String[0]);
     private com.a.a.a.a_2 selectionHelper;
     RecyclerView.Adapter adapter;
 

@@ -3,6 +3,7 @@ package com.talroren.charingdiary.module.main;
 import com.talroren.charingdiary.data.DiaryInfoBean;
 import com.talroren.charingdiary.util.CollectionUtils;
 import com.talroren.charingdiary.util.DateFormatUtil;
+import com.google.common.collect.Lists;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -22,7 +23,7 @@ public class DayGroup {
     /**
      * Must be a mutable list, since groupByDay adds to it.
      */
-    public List<DiaryInfoBean> diarys = com.c.a.b.b_2.a( new DiaryInfoBean[0] ); // 多个diary
+    public List<DiaryInfoBean> diarys = Lists.newArrayList( new DiaryInfoBean[0] ); // 多个diary
 
     /**
      * Null or empty input gives an empty list. Each group's diaries run oldest first by time, and
@@ -46,7 +47,7 @@ public class DayGroup {
         }
 
         // 转成列表
-        List<DayGroup> result = com.c.a.b.b_2.a( groupsMap.values() );
+        List<DayGroup> result = Lists.newArrayList( groupsMap.values() );
 
         // 每个group里面的元素按时间排序
         for (DayGroup group : result) {

@@ -6,6 +6,8 @@ import com.talroren.charingdiary.manager.DiaryManager;
 import com.talroren.charingdiary.util.CollectionUtils;
 import com.talroren.charingdiary.util.DateFormatUtil;
 
+import com.google.common.collect.Lists;
+
 import java.util.List;
 
 /**
@@ -78,7 +80,7 @@ public class DiaryLoader {
             f.a.a_2.a( "getItems %s", result );
         } else {
             f.a.a_2.a( "return empty list" );
-            result = com.c.a.b.b_2.a( new DayGroup[0] );
+            result = Lists.newArrayList( new DayGroup[0] );
         }
         return result;
     }

@@ -1,0 +1,4 @@
+package com.talroren.charingdiary.event;
+
+public class DiarySyncEvent {
+}
