@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,6 +46,10 @@ public abstract class TestSupport {
     protected void startServer() throws Exception {
         server = new DiaryServer(0);
         server.start();
+        serverUp();
+    }
+
+    protected void serverUp() {
         PreferenceUtils.put(MainApplication.getAppContext(), ApiClient.BASE_URL_KEY, server.url());
     }
 
@@ -79,11 +84,14 @@ public abstract class TestSupport {
         return diary;
     }
 
-    /** Runs the main looper until the condition holds, for at most five seconds. */
+    /**
+     * Runs the main looper, its clock 100 ms further each turn, until the condition holds, for at
+     * most five seconds.
+     */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
                 break;
             }

@@ -2,7 +2,7 @@ package com.talroren.charingdiary.module.common;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.a.c_2;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,9 +34,9 @@ public class ImageDeleteActivity extends BaseActivity {
         setContentView(R.layout.activity_image_previewed);
 
         ButterKnife.bind(this);
-        if (g() != null) {
-            g().a(true);
-            g().a("");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         // Loading happens only when the extra passes isNotEmpty. Tap-to-close is set up either
         // way.
@@ -67,9 +67,9 @@ public class ImageDeleteActivity extends BaseActivity {
         } else if (id == R.id.action_delete) {
             // Confirming sets RESULT_OK and finishes. Cancelling only closes the dialog, so
             // leaving any other way returns the default RESULT_CANCELED.
-            new c_2.a_2(this)
-                    .a(R.string.delete_pic_content)
-                    .b(R.string.sure, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this)
+                    .setMessage(R.string.delete_pic_content)
+                    .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // previewUrl is only logged here; the caller must act on RESULT_OK
@@ -80,7 +80,7 @@ public class ImageDeleteActivity extends BaseActivity {
 
                         }
                     })
-                    .a(R.string.cancel, null).c();
+                    .setNegativeButton(R.string.cancel, null).show();
         }
         // Both handled branches still fall through to super, so the return value always comes from
         // the base class.

@@ -81,8 +81,8 @@ public class InputActivity extends BaseActivity {
         setContentView(R.layout.activity_input);
         ButterKnife.bind(this);
 
-        if (g() != null) {
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The weather toggle starts from the last user choice. A restored draft that has weather

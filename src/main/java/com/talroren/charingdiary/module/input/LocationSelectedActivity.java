@@ -14,8 +14,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.e_2;
-import com.a.a.a.f_2;
+import com.bignerdranch.android.multiselector.MultiSelector;
+import com.bignerdranch.android.multiselector.SingleSelector;
+import com.bignerdranch.android.multiselector.SwappingHolder;
 import com.baidu.location.i;
 import com.talroren.charingdiary.R;
 import com.talroren.charingdiary.manager.LocationWeatherService;
@@ -38,7 +39,7 @@ public class LocationSelectedActivity extends BaseActivity {
      * notifying refreshes the list.
      */
     List<String> locations = Lists.newArrayList(new String[0]);
-    private com.a.a.a.a_2 selectionHelper;
+    private MultiSelector selectionHelper;
     RecyclerView.Adapter adapter;
 
     @Override
@@ -47,8 +48,8 @@ public class LocationSelectedActivity extends BaseActivity {
         setContentView(R.layout.activity_location_selected);
         ButterKnife.bind(this);
 
-        if (g() != null) {
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         loadLocations();
@@ -67,8 +68,8 @@ public class LocationSelectedActivity extends BaseActivity {
         mRecycleView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LocationAdapter(locations);
         mRecycleView.setAdapter(adapter);
-        selectionHelper = new e_2();
-        selectionHelper.a(true);
+        selectionHelper = new SingleSelector();
+        selectionHelper.setSelectable(true);
 
         LocationWeatherService.getInstance().requestLocation(new LocationWeatherService.LocationCallback() {
             @Override
@@ -100,7 +101,7 @@ public class LocationSelectedActivity extends BaseActivity {
                             pos = index;
                         }
                     }
-                    selectionHelper.a(pos, 0L, true);
+                    selectionHelper.setSelected(pos, 0L, true);
                 }
             }
         });
@@ -133,7 +134,7 @@ public class LocationSelectedActivity extends BaseActivity {
         }
     }
 
-    private class LocationViewHolder extends f_2 implements View.OnClickListener {
+    private class LocationViewHolder extends SwappingHolder implements View.OnClickListener {
         private TextView textView;
 
         LocationViewHolder(View view) {
@@ -146,21 +147,21 @@ public class LocationSelectedActivity extends BaseActivity {
          * Always passes null to the superclass, whatever drawable is given.
          */
         @Override
-        public void b(Drawable drawable) {
-            super.b((Drawable) null);
+        public void setSelectionModeBackgroundDrawable(Drawable drawable) {
+            super.setSelectionModeBackgroundDrawable((Drawable) null);
         }
 
         @Override
-        public void a(Drawable drawable) {
-            super.a((Drawable) null);
+        public void setDefaultModeBackgroundDrawable(Drawable drawable) {
+            super.setDefaultModeBackgroundDrawable((Drawable) null);
         }
 
         @Override
         public void onClick(View v) {
             // The chosen entry is selected before the result is built from this holder's position.
-            selectionHelper.a(LocationViewHolder.this);
+            selectionHelper.tapSelection(LocationViewHolder.this);
             Intent data = new Intent();
-            String selectedStr = locations.get(f());
+            String selectedStr = locations.get(getAdapterPosition());
             // Mapping the fixed entry to "" makes InputActivity clear the location.
             data.putExtra("LOCATION_SELECTED", "不显示位置".equals(selectedStr) ? "" : selectedStr);
             setResult(RESULT_OK, data);

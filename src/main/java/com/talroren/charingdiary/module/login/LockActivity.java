@@ -65,15 +65,15 @@ public class LockActivity extends BaseActivity {
         int mode = getIntent().getIntExtra("Intent_Mode", 1);
 
         if (mode == MODE_CHECK) {
-            if (g() != null) {
-                g().b();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().hide();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 StatusBarTint.setStatusBarColor(this, getResources().getColor(R.color.black_overlay));
             }
         } else {
-            if (g() != null) {
-                g().a(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
         if (UserSession.getInstance().isLogin()) {
@@ -189,8 +189,8 @@ public class LockActivity extends BaseActivity {
                     if (!DiaryManager.getInstance().isHasConfirmLock()) {
                         DiaryManager.getInstance().setConfirmLock(true);
                         new AlertDialog.Builder(LockActivity.this)
-                                .a(R.string.lock_correct)
-                                .b(R.string.i_know, new DialogInterface.OnClickListener() {
+                                .setMessage(R.string.lock_correct)
+                                .setPositiveButton(R.string.i_know, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         setResult(RESULT_OK);
@@ -198,8 +198,8 @@ public class LockActivity extends BaseActivity {
 
                                     }
                                 })
-                                .a(false)
-                                .c();
+                                .setCancelable(false)
+                                .show();
                     } else {
                         setResult(RESULT_OK);
                         finish();

@@ -80,8 +80,8 @@ public class LoginActivity extends BaseActivity {
                                         // Results are observed on the main thread because the
                                         // handlers update views.
                                         ApiClient.getInstance().getApiService().login(userInfo)
-                                                .b(Schedulers.c())
-                                                .a(AndroidSchedulers.mainThread())
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(new Action1<LoginRsp>() {
                                                     @Override
                                                     public void call(LoginRsp rsp) {
@@ -154,9 +154,9 @@ public class LoginActivity extends BaseActivity {
             }
         });
         if (CollectionUtils.isNotEmpty(errorInfo)) {
-            Snackbar.make(mView, errorInfo, Snackbar.LENGTH_LONG).a();
+            Snackbar.make(mView, errorInfo, Snackbar.LENGTH_LONG).show();
         } else {
-            Snackbar.make(mView, R.string.login_error, Snackbar.LENGTH_LONG).a();
+            Snackbar.make(mView, R.string.login_error, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -15,6 +15,6 @@ public final class DiaryDetailActivity$DiaryDetailViewHolder_ViewBinder implemen
 
   public Unbinder bindViewHolder(Finder finder, DiaryDetailActivity.DiaryDetailViewHolder target,
       Object source){
-    return new DiaryDetailActivity$DiaryDetailViewHolderUnbinder<>(target, finder, source);
+    return new DiaryDetailViewHolderUnbinder<>(target, finder, source);
   }
 }

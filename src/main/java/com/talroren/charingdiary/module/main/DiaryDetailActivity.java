@@ -22,6 +22,8 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
+import com.orm.query.Condition;
+import com.orm.query.Select;
 import com.talroren.charingdiary.R;
 import com.talroren.charingdiary.account.UserSession;
 import com.talroren.charingdiary.util.CollectionUtils;
@@ -41,6 +43,7 @@ import java.io.File;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import statusbar.tint.StatusBarTint;
 
 /**
  * Pages through the signed-in user's diary entries horizontally, one entry per page, with the
@@ -56,14 +59,14 @@ public class DiaryDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diary_detail);
         ButterKnife.bind(this);
-        d.a.a_2.a(this, getResources().getColor(R.color.black_overlay));
+        StatusBarTint.setStatusBarColor(this, getResources().getColor(R.color.black_overlay));
         setToolbar(mToolbar);
         mToolbar.setTitleTextColor(getResources().getColor(R.color.black));
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
             }
@@ -163,7 +166,7 @@ public class DiaryDetailActivity extends BaseActivity {
                         @Override public boolean onLongClick(View v) {
                             f.a.a_2.a("onLongClick");
                             new AlertDialog.Builder(DiaryDetailActivity.this)
-                                    .c(R.array.detail_diary_long_click, new DialogInterface.OnClickListener() {
+                                    .setItems(R.array.detail_diary_long_click, new DialogInterface.OnClickListener() {
                                         @Override public void onClick(DialogInterface dialog, int which) {
                                             // Index 0 is the first entry of
                                             // detail_diary_long_click, which copies the entry
@@ -177,7 +180,7 @@ public class DiaryDetailActivity extends BaseActivity {
                                                 }
                                             }
                                         }
-                                    }).c();
+                                    }).show();
                             // Returning true consumes the long press, so no click follows it.
                             return true;
                         }
@@ -202,14 +205,14 @@ public class DiaryDetailActivity extends BaseActivity {
                     holder.mDeleteView.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             new AlertDialog.Builder(DiaryDetailActivity.this)
-                                    .a(R.string.delete_diary_content)
-                                    .b(R.string.delete, new DialogInterface.OnClickListener() {
+                                    .setMessage(R.string.delete_diary_content)
+                                    .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                                         @Override public void onClick(DialogInterface dialog, int which) {
                                             f.a.a_2.a("delete each %s", bean);
                                             ApiClient.getInstance().getApiService()
                                                     .deleteDiary(new DeleteDiaryReq(UserSession.getInstance().getUserId(), bean.getDiaryId()))
-                                                    .b(Schedulers.c())
-                                                    .a(AndroidSchedulers.mainThread())
+                                                    .subscribeOn(Schedulers.io())
+                                                    .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(new Action1<DeleteDiaryRsp>() {
                                                         @Override public void call(DeleteDiaryRsp rsp) {
                                                             // The local entry is removed only after the server
@@ -217,8 +220,8 @@ public class DiaryDetailActivity extends BaseActivity {
                                                             // is shown.
                                                             bean.delete();
                                                             Toast.makeText(DiaryDetailActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-                                                            adapter.f();
-                                                            EventBus.a().d(new DiarySyncEvent());
+                                                            adapter.notifyDataSetChanged();
+                                                            EventBus.getDefault().post(new DiarySyncEvent());
                                                         }
                                                     }, new Action1<Throwable>() {
                                                         @Override public void call(Throwable throwable) {
@@ -226,8 +229,8 @@ public class DiaryDetailActivity extends BaseActivity {
                                                         }
                                                     });
                                         }
-                                    }).a(R.string.cancel, null)
-                                    .c();
+                                    }).setNegativeButton(R.string.cancel, null)
+                                    .show();
                         }
                     });
                 }
@@ -242,9 +245,9 @@ public class DiaryDetailActivity extends BaseActivity {
             // Binding looks rows up by position with DiaryInfoBean.get, so this count must cover
             // the same rows, filtered by the signed-in user's id.
             @Override public int getItemCount() {
-                return (int) com.e.b.b_2.a(DiaryInfoBean.class)
-                        .a(com.e.b.a_2.a("userId").a(Long.valueOf(UserSession.getInstance().getUserId())))
-                        .b();
+                return (int) Select.from(DiaryInfoBean.class)
+                        .where(Condition.prop("userId").eq(Long.valueOf(UserSession.getInstance().getUserId())))
+                        .count();
             }
         };
         mRecyclerView.setAdapter(adapter);
@@ -252,7 +255,7 @@ public class DiaryDetailActivity extends BaseActivity {
         if (getIntent().hasExtra("position")) {
             int position = getIntent().getIntExtra("position", 0);
             if (position >= 0) {
-                mRecyclerView.a(position);
+                mRecyclerView.scrollToPosition(position);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.talroren.charingdiary.module.main;
 import android.Manifest;
 import android.content.Context;
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -26,7 +27,7 @@ final class LocationPermissionHelper {
             activity.showPermissionRationale( new WeakActivityRationale( activity ) );
         } else {
             // 申请权限
-            android.support.v4.b.a_2.a( activity, locationPermissions, 2 );
+            ActivityCompat.requestPermissions( activity, locationPermissions, 2 );
         }
     }
 

@@ -11,6 +11,7 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -26,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.analytics.tracker.AnalyticsTracker;
 import com.baidu.location.i;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
@@ -54,6 +56,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import statusbar.tint.StatusBarTint;
 
 /**
  * Main screen: a date header over a collapsing app bar, a drawer on the END side, and the diary
@@ -88,9 +92,9 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         // Binding must come first; every setup step below reads the bound fields.
         ButterKnife.bind( this );
 
-        d.a.a_2.a( this, mAppBarLayout, collapsingToolbarLayout, mToolbar, getResources().getColor( R.color.colorPrimaryDark ) );
-        a( mToolbar );
-        mAppBarLayout.a( this );
+        StatusBarTint.setStatusBarColor( this, mAppBarLayout, collapsingToolbarLayout, mToolbar, getResources().getColor( R.color.colorPrimaryDark ) );
+        setSupportActionBar( mToolbar );
+        mAppBarLayout.addOnOffsetChangedListener( this );
         updateDateHeader();
         // Must run before refreshDiaryList: it sets countDiaryView, which updateCountDiaryView
         // writes to.
@@ -134,7 +138,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
 
     private void setupNavHeader() {
         // With no header view, countDiaryView stays null, and count updates are then skipped.
-        View headerView = mNavigationView.c( 0 );
+        View headerView = mNavigationView.getHeaderView( 0 );
         if ( headerView != null ) {
             countDiaryView = ( TextView ) headerView.findViewById( R.id.count_diary );
             UserInfoBean account = UserSession.getInstance().getUserInfo();
@@ -147,17 +151,17 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                         f.a.a_2.a( "go to edit nick name" );
                         DrawerLayout drawer = ( DrawerLayout ) findViewById( R.id.drawer_layout );
                         // Tapping the name only closes the drawer; it opens no edit screen.
-                        drawer.f( Gravity.END );
+                        drawer.closeDrawer( Gravity.END );
                     }
                 } );
             }
             ImageView headerIcon = ( ImageView ) headerView.findViewById( R.id.avatar );
             if ( headerIcon != null ) {
                 Glide
-                        .a( this )
-                        .a( account.getFigureUrl() )
-                        .a( new CircleCropTransformation( this ) )
-                        .a( headerIcon );
+                        .with( this )
+                        .load( account.getFigureUrl() )
+                        .transform( new CircleCropTransformation( this ) )
+                        .into( headerIcon );
             }
             updateCountDiaryView( null );
         }
@@ -218,20 +222,20 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
 
             // On confirm, the session is logged out and LoginActivity started, then this activity
             // finishes so back does not return to it.
-            new android.support.v7.a.c_2.a_2( this ).a( R.string.logout_msg )
-                    .b( R.string.sure, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder( this ).setMessage( R.string.logout_msg )
+                    .setPositiveButton( R.string.sure, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick( DialogInterface dialog, int which ) {
                             UserSession.getInstance().logout();
-                            com.h.a.b_2.a();
+                            AnalyticsTracker.signOut();
                             Intent intentLoad = new Intent( MainActivity.this, LoginActivity.class );
                             startActivity( intentLoad );
                             // 已经登出，就销毁自己
                             MainActivity.this.finish();
                         }
                     } )
-                    .a( R.string.cancel, null )
-                    .c();
+                    .setNegativeButton( R.string.cancel, null )
+                    .show();
 
         } else if ( id == R.id.nav_lock ) {
 
@@ -257,7 +261,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
 
         // Every branch closes the drawer, including logout.
         DrawerLayout drawer = ( DrawerLayout ) findViewById( R.id.drawer_layout );
-        drawer.f( Gravity.END );
+        drawer.closeDrawer( Gravity.END );
     }
 
     @Override
@@ -283,7 +287,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 .color( R.color.colorPrimary )
                 .start( new RecordTransition.RecordTransitionCallback() {
                     @Override
-                    public void onAnimationEnd() {
+                    public void onTransitionEnd() {
                         Intent intent = new Intent( MainActivity.this, InputActivity.class );
                         startActivity( intent );
                         Answers.getInstance().logCustom( new CustomEvent( "input_enter" ) );
@@ -297,8 +301,8 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     public void onBackPressed() {
         DrawerLayout drawer = ( DrawerLayout ) findViewById( R.id.drawer_layout );
         // An open drawer takes the first back press.
-        if ( drawer.g( Gravity.END ) ) {
-            drawer.f( Gravity.END );
+        if ( drawer.isDrawerOpen( Gravity.END ) ) {
+            drawer.closeDrawer( Gravity.END );
         } else {
             super.onBackPressed();
         }
@@ -317,8 +321,8 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         if ( item.getItemId() == R.id.action_menu ) {
             DrawerLayout drawer = ( DrawerLayout ) findViewById( R.id.drawer_layout );
             // When the drawer is already open, the tap falls through to super.
-            if ( !drawer.g( Gravity.END ) ) {
-                drawer.e( Gravity.END );
+            if ( !drawer.isDrawerOpen( Gravity.END ) ) {
+                drawer.openDrawer( Gravity.END );
                 return true;
             }
         }

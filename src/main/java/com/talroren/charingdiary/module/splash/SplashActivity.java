@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.h.a.b_2;
+import com.analytics.tracker.AnalyticsTracker;
 import com.talroren.charingdiary.R;
 import com.talroren.charingdiary.account.UserSession;
 import com.talroren.charingdiary.data.UserInfoBean;
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
             // Read again here because a failed re-login may have cleared the session since
             // onCreate.
             if (UserSession.getInstance().isLogin()) {
-                b_2.a("QQ", String.valueOf(UserSession.getInstance().getUserId()));
+                AnalyticsTracker.signIn("QQ", String.valueOf(UserSession.getInstance().getUserId()));
                 ActivityNavigator.jumpToLockOrMain(SplashActivity.this);
             } else {
                 ActivityNavigator.jumpToLogin(this);
