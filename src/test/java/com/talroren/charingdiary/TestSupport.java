@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.talroren.charingdiary.account.UserSession;
 import com.talroren.charingdiary.data.DiaryInfoBean;
@@ -98,5 +100,17 @@ public abstract class TestSupport {
             Thread.sleep(10);
         }
         assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+
+    /** Draws a pattern through the given cells (0..8, row by row) on a PatternView. */
+    protected static void draw(View view, int... cells) {
+        float x = 0, y = 0;
+        for (int i = 0; i <= cells.length; i++) {
+            if (i < cells.length) {
+                x = (cells[i] % 3 + .5f) * view.getWidth() / 3;
+                y = (cells[i] / 3 + .5f) * view.getHeight() / 3;
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i < cells.length ? 2 : 1, x, y, 0));
+        }
     }
 }
