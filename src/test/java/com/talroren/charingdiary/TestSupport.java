@@ -39,6 +39,8 @@ public abstract class TestSupport {
 
     @After
     public void stopServer() {
+        // runs what a click left posted (Butter Knife re-enables clicks from the looper)
+        shadowOf(Looper.getMainLooper()).idle();
         if (server != null) {
             server.stop();
         }
