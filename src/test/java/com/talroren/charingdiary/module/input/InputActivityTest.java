@@ -188,7 +188,7 @@ public class InputActivityTest extends TestSupport {
     @Test
     public void pickedPictureIsShownAndDroppedOnlyWhenDeleteIsConfirmed() throws Exception {
         signIn(1);
-        File pic = new File(Files.createTempDirectory("pics").toFile(), "a.jpg");
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg");
         Files.write(pic.toPath(), new byte[]{1});
         System.setProperty("image.selector.dir", pic.getParent());
         grant(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);

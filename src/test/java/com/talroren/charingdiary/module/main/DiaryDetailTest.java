@@ -24,6 +24,7 @@ import com.talroren.charingdiary.net.ApiClient;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +52,8 @@ public class DiaryDetailTest extends TestSupport {
     private void openMain() throws Exception {
         startServer();
         long id = signInOnServer().getUserId();
-        pic = File.createTempFile("pic", ".jpg");
+        pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.jpg");
+        pic.createNewFile();
         DiaryInfoBean rich = diary(id, T, "rich");
         rich.setWeather("阴 23℃");
         rich.setLocation("南山区");
