@@ -191,14 +191,15 @@ public class DiaryManager {
      */
     public void syncBackground() {
         final long userId = UserSession.getInstance().getUserId();
+        // Counted before asking: diaries sent while the answer is on its way are not in its count.
+        final long stored = DiaryInfoBean.count(DiaryInfoBean.class, "userId = ? AND isBackup = ?",
+                new String[]{String.valueOf(userId), "1"});
         ApiClient.getInstance().getApiService().getDiaryCount(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DiaryCountRsp>() {
                     @Override
                     public void call(DiaryCountRsp rsp) {
-                        long stored = DiaryInfoBean.count(DiaryInfoBean.class, "userId = ? AND isBackup = ?",
-                                new String[]{String.valueOf(userId), "1"});
                         userDiaryInfo.setDiaryCount(checked(rsp).getCount());
                         userDiaryInfo.setHasMore(rsp.getCount() > stored);
                         EventBus.getDefault().post(new DiaryCountEvent());
