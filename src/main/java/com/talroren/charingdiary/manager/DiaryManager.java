@@ -156,7 +156,7 @@ public class DiaryManager {
                 .subscribe(new Action1<DiaryListRsp>() {
                     @Override
                     public void call(DiaryListRsp rsp) {
-                        if (rsp.getRet() == null || rsp.getRet().getCode() != 0) {
+                        if (!rsp.isOk()) {
                             callback.onFailure();
                             return;
                         }
@@ -213,7 +213,7 @@ public class DiaryManager {
     }
 
     private static <T extends BaseRsp> T checked(T rsp) {
-        if (rsp.getRet() == null || rsp.getRet().getCode() != 0) {
+        if (!rsp.isOk()) {
             throw new IllegalStateException(rsp.getRet() == null ? "no answer" : rsp.getRet().getMsg());
         }
         return rsp;

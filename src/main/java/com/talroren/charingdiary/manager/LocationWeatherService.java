@@ -54,7 +54,7 @@ public class LocationWeatherService {
                         .subscribe(new Action1<WeatherRsp>() {
                             @Override
                             public void call(WeatherRsp rsp) {
-                                boolean success = rsp.getRet() != null && rsp.getRet().getCode() == 0;
+                                boolean success = rsp.isOk();
                                 callback.onWeather(success, success ? rsp.getWeather() : "");
                             }
                         }, new Action1<Throwable>() {

@@ -10,6 +10,10 @@ public class BaseRsp {
         return ret;
     }
 
+    public boolean isOk() {
+        return ret != null && ret.code == 0;
+    }
+
     public static class Ret {
         private int code;
         private String msg;
