@@ -33,13 +33,7 @@ public class ImageSelectorActivity extends Activity {
     /** Starts the selector for result with request code 66. */
     public static void a(Activity activity, int maxSelectNum, int mode, boolean enableCamera,
                          boolean enablePreview, boolean enableCrop) {
-        Intent intent = new Intent(activity, ImageSelectorActivity.class);
-        intent.putExtra("MaxSelectNum", maxSelectNum);
-        intent.putExtra("SelectMode", mode);
-        intent.putExtra("ShowCamera", enableCamera);
-        intent.putExtra("EnablePreview", enablePreview);
-        intent.putExtra("EnableCrop", enableCrop);
-        activity.startActivityForResult(intent, REQUEST_IMAGE);
+        activity.startActivityForResult(new Intent(activity, ImageSelectorActivity.class), REQUEST_IMAGE);
     }
 
     @Override
