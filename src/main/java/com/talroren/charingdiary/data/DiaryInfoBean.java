@@ -155,11 +155,11 @@ public class DiaryInfoBean extends SugarRecord {
 
     public static int index(DiaryInfoBean info) {
         List<DiaryInfoBean> result = findWithQuery(DiaryInfoBean.class,
-                "SELECT * FROM DIARY_INFO_BEAN WHERE userId = ? AND time BETWEEN >= ? ORDER BY startTime DESC, time ",
+                "SELECT * FROM DIARY_INFO_BEAN WHERE userId = ? AND time >= ? ORDER BY startTime DESC, time ",
                 String.valueOf(UserSession.getInstance().getUserId()),
                 String.valueOf(info.getTime()));
         // Returns -1 when the query yields null instead of a list; otherwise the number of rows
-        // returned.
+        // returned: the user's diaries at or after this one's time, itself included.
         return result != null ? result.size() : -1;
     }
 

@@ -52,38 +52,37 @@ public class UserDiaryInfo {
         hasConfirmLock = (boolean) PreferenceUtils.get(MainApplication.getAppContext(), HAS_CONFIRM_LOCK + id, false);
         lockKey = (String) PreferenceUtils.get(MainApplication.getAppContext(), PATTERN_KEY + id, "");
 
-        // Values stored under the old keys without the user id take precedence and are removed
+        // Values stored under the old keys without the user id take precedence; each is written
+        // under the per-user key by its setter, then the old key is removed.
         if (PreferenceUtils.contains(MainApplication.getAppContext(), DIARY_START)) {
-            timeStart = (long) PreferenceUtils.get(MainApplication.getAppContext(), DIARY_START, 0l);
-            // The value taken here is not written under the per-user key by this constructor. It
-            // is stored only when the matching setter is later called.
+            setTimeStart((long) PreferenceUtils.get(MainApplication.getAppContext(), DIARY_START, 0l));
             PreferenceUtils.remove(MainApplication.getAppContext(), DIARY_START);
         }
         if (PreferenceUtils.contains(MainApplication.getAppContext(), DIARY_END)) {
-            timeEnd = (long) PreferenceUtils.get(MainApplication.getAppContext(), DIARY_END, 0l);
+            setTimeEnd((long) PreferenceUtils.get(MainApplication.getAppContext(), DIARY_END, 0l));
             PreferenceUtils.remove(MainApplication.getAppContext(), DIARY_END);
         }
         if (PreferenceUtils.contains(MainApplication.getAppContext(), DIARY_HAS_MORE)) {
-            hasMore = (boolean) PreferenceUtils.get(MainApplication.getAppContext(), DIARY_HAS_MORE, false);
+            setHasMore((boolean) PreferenceUtils.get(MainApplication.getAppContext(), DIARY_HAS_MORE, false));
             PreferenceUtils.remove(MainApplication.getAppContext(), DIARY_HAS_MORE);
         }
         if (PreferenceUtils.contains(MainApplication.getAppContext(), DIARY_COUNT_NET)) {
-            diaryCount = (long) PreferenceUtils.get(MainApplication.getAppContext(), DIARY_COUNT_NET, 0l);
+            setDiaryCount((long) PreferenceUtils.get(MainApplication.getAppContext(), DIARY_COUNT_NET, 0l));
             PreferenceUtils.remove(MainApplication.getAppContext(), DIARY_COUNT_NET);
         }
 
         if (PreferenceUtils.contains(MainApplication.getAppContext(), DIARY_HAS_LOCK)) {
-            hasLock = (boolean) PreferenceUtils.get(MainApplication.getAppContext(), DIARY_HAS_LOCK, false);
+            setHasLock((boolean) PreferenceUtils.get(MainApplication.getAppContext(), DIARY_HAS_LOCK, false));
             PreferenceUtils.remove(MainApplication.getAppContext(), DIARY_HAS_LOCK);
         }
 
         if (PreferenceUtils.contains(MainApplication.getAppContext(), HAS_CONFIRM_LOCK)) {
-            hasConfirmLock = (boolean) PreferenceUtils.get(MainApplication.getAppContext(), HAS_CONFIRM_LOCK, false);
+            setHasConfirmLock((boolean) PreferenceUtils.get(MainApplication.getAppContext(), HAS_CONFIRM_LOCK, false));
             PreferenceUtils.remove(MainApplication.getAppContext(), HAS_CONFIRM_LOCK);
         }
 
         if (PreferenceUtils.contains(MainApplication.getAppContext(), PATTERN_KEY)) {
-            lockKey = (String) PreferenceUtils.get(MainApplication.getAppContext(), PATTERN_KEY, "");
+            setLockKey((String) PreferenceUtils.get(MainApplication.getAppContext(), PATTERN_KEY, ""));
             PreferenceUtils.remove(MainApplication.getAppContext(), PATTERN_KEY);
         }
 

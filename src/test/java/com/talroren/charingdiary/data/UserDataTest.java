@@ -24,6 +24,8 @@ public class UserDataTest extends TestSupport {
         assertTrue(info.isHasLock());
         assertEquals(77L, info.getTimeStart());
         assertFalse(PreferenceUtils.contains(MainApplication.getAppContext(), "Diary_Has_Lock"));
+        assertTrue(new UserDiaryInfo(42).isHasLock());
+        assertEquals(77L, new UserDiaryInfo(42).getTimeStart());
 
         info.setLockKey("0,1,2");
         info.setTimeEnd(99L);

@@ -248,8 +248,9 @@ public class InputActivity extends BaseActivity {
 
     @OnClick(R.id.checkbox_weather)
     public void onWeatherChecked(View view) {
-        // Stores the toggled value before hasWeather changes.
-        PreferenceUtils.put(this, "default_has_weather", !hasWeather);
+        // Stores and logs the toggled value; hasWeather itself turns on only when weather arrives.
+        boolean switchedOn = !hasWeather;
+        PreferenceUtils.put(this, "default_has_weather", switchedOn);
         if (hasWeather) {
             hasWeather = false;
             weather = "";
@@ -258,7 +259,7 @@ public class InputActivity extends BaseActivity {
             fetchWeather();
         }
         Answers.getInstance().logCustom(new CustomEvent("input_weather")
-                .putCustomAttribute("aciton", hasWeather ? "on" : "off"));
+                .putCustomAttribute("aciton", switchedOn ? "on" : "off"));
     }
 
     private void fetchWeather() {

@@ -148,11 +148,14 @@ public class LockActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // After the default back handling, a new cleared task holding only ClearActivity is
-        // started, so back leaves the app instead of showing the screens under the lock.
-        Intent startMain = new Intent(this, ClearActivity.class);
-        startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(startMain);
+        // In check mode, after the default back handling, a new cleared task holding only
+        // ClearActivity is started, so back leaves the app instead of showing the screens under
+        // the lock. Reset and disable return to the screen that opened them.
+        if (getIntent().getIntExtra("Intent_Mode", 1) == MODE_CHECK) {
+            Intent startMain = new Intent(this, ClearActivity.class);
+            startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(startMain);
+        }
     }
 
     @Override

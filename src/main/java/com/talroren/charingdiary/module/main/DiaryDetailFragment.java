@@ -139,14 +139,19 @@ public class DiaryDetailFragment extends Fragment {
                                                 // The local record is removed only after the server
                                                 // call succeeds.
                                                 diary.delete();
-                                                Toast.makeText(k(), "删除成功", Toast.LENGTH_SHORT).show();
+                                                // The fragment may have left its activity meanwhile.
+                                                if (k() != null) {
+                                                    Toast.makeText(k(), "删除成功", Toast.LENGTH_SHORT).show();
+                                                }
                                             }
                                         }, new Action1<Throwable>() {
                                             @Override
                                             public void call(Throwable throwable) {
                                                 // On failure the local diary is kept, so the entry
                                                 // can still be shown and deleted again.
-                                                Toast.makeText(k(), "删除失败", Toast.LENGTH_SHORT).show();
+                                                if (k() != null) {
+                                                    Toast.makeText(k(), "删除失败", Toast.LENGTH_SHORT).show();
+                                                }
                                             }
                                         });
                             }

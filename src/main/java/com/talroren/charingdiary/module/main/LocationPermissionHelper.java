@@ -37,7 +37,7 @@ final class LocationPermissionHelper {
             case 2: {
                 if ( c.a.b_2.a( activity ) < Build.VERSION_CODES.M
                         && !c.a.b_2.a( ( Context ) activity, locationPermissions ) ) {
-                    activity.onLocationPermissionGranted();
+                    activity.onLocationPermissionDenied();
                     return;
                 }
 
@@ -47,7 +47,7 @@ final class LocationPermissionHelper {
                     if ( !c.a.b_2.a( activity, locationPermissions ) ) {
                         activity.onLocationPermissionDenied();
                     } else {
-                        activity.onLocationPermissionGranted();
+                        activity.onLocationPermissionDenied();
                     }
                 }
             }

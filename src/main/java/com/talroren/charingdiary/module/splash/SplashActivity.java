@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
             a_2.a("has login status, need check");
             UserInfoBean userInfoBean = UserSession.getInstance().getUserInfo();
             if (userInfoBean != null) {
-                if (userInfoBean.getType().equals("QQ")) {
+                if ("QQ".equals(userInfoBean.getType())) {
                     loginPresenter.loginByQQ(this, userInfoBean, new QqLoginHelper.LoginCallback() {
                         @Override
                         public void onLoginResult(boolean success, String message) {
@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity {
                             navigateIfReady();
                         }
                     });
-                } else if (userInfoBean.getType().equals("WX")) {
+                } else if ("WX".equals(userInfoBean.getType())) {
                     loginPresenter.loginByWeixin(this, userInfoBean, new QqLoginHelper.LoginCallback() {
                         @Override
                         public void onLoginResult(boolean success, String message) {
@@ -83,6 +83,11 @@ public class SplashActivity extends BaseActivity {
                             navigateIfReady();
                         }
                     });
+                } else {
+                    // A session of no known type can't be checked again, so it counts as a failed
+                    // login; the delay then sends the user to login.
+                    UserSession.getInstance().logout();
+                    authDone = true;
                 }
             }
         } else {

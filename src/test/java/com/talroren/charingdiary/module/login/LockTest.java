@@ -89,11 +89,16 @@ public class LockTest extends TestSupport {
     }
 
     @Test
-    public void backLeavesTheAppThroughClearActivity() {
+    public void backLeavesTheAppThroughClearActivityOnlyFromTheCheck() {
         open(LockActivity.MODE_CHECK, "0-4-8");
         lock.onBackPressed();
         Intent clear = shadowOf(lock).getNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, clear.getFlags());
         assertTrue(Robolectric.buildActivity(ClearActivity.class, clear).setup().get().isFinishing());
+
+        open(LockActivity.MODE_RESET, "0-4-8");
+        lock.onBackPressed();
+        assertTrue(lock.isFinishing());
+        assertNull(shadowOf(lock).getNextStartedActivity());
     }
 }

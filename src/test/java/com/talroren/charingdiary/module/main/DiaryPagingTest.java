@@ -59,6 +59,7 @@ public class DiaryPagingTest extends TestSupport {
         assertEquals("today", DiaryInfoBean.get(1).getText());
         assertEquals("ten days ago", DiaryInfoBean.get(3).getText());
         assertNull(DiaryInfoBean.get(4));
+        assertEquals(3, DiaryInfoBean.index(DiaryInfoBean.get(2)));
     }
 
     private static DiaryInfoBean bean(long time) {

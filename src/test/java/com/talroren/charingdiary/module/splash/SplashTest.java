@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.talroren.charingdiary.TestSupport;
 import com.talroren.charingdiary.account.UserSession;
+import com.talroren.charingdiary.data.UserInfoBean;
 import com.talroren.charingdiary.manager.DiaryManager;
 import com.talroren.charingdiary.module.login.LockActivity;
 import com.talroren.charingdiary.module.login.LoginActivity;
@@ -55,11 +56,18 @@ public class SplashTest extends TestSupport {
     }
 
     @Test
-    public void refusedQqSessionSignsOutToLogin() throws Exception {
+    public void refusedOrUncheckableSessionSignsOutToLogin() throws Exception {
         signIn(7);
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertFalse(UserSession.getInstance().isLogin());
         resetSession();
+        assertFalse(UserSession.getInstance().isLogin());
+
+        UserInfoBean typeless = new UserInfoBean();
+        typeless.setLogin(true);
+        typeless.save();
+        resetSession();
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertFalse(UserSession.getInstance().isLogin());
     }
 }
