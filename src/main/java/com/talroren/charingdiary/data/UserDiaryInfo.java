@@ -3,7 +3,7 @@ package com.talroren.charingdiary.data;
 import com.talroren.charingdiary.MainApplication;
 import com.talroren.charingdiary.util.PreferenceUtils;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 /**
  *
@@ -86,7 +86,7 @@ public class UserDiaryInfo {
             PreferenceUtils.remove(MainApplication.getAppContext(), PATTERN_KEY);
         }
 
-        a_2.a("init UserDiaryInfo:%s", this);
+        Timber.d("init UserDiaryInfo:%s", this);
 
     }
 

@@ -26,6 +26,8 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
+import timber.log.Timber;
+
 /**
  * The signed-in user's diaries: the per-user settings kept in UserDiaryInfo, and the exchange of
  * entries with the server.
@@ -130,12 +132,12 @@ public class DiaryManager {
             sendDiary(diary).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean sent) {
-                    f.a.a_2.a("unsent diary sent");
+                    Timber.d("unsent diary sent");
                 }
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    f.a.a_2.d("send diary failed: %s", throwable.getMessage());
+                    Timber.e("send diary failed: %s", throwable.getMessage());
                 }
             });
         }
@@ -179,7 +181,7 @@ public class DiaryManager {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        f.a.a_2.d("fetch diaries failed: %s", throwable.getMessage());
+                        Timber.e("fetch diaries failed: %s", throwable.getMessage());
                         callback.onFailure();
                     }
                 });
@@ -207,7 +209,7 @@ public class DiaryManager {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        f.a.a_2.d("sync count failed: %s", throwable.getMessage());
+                        Timber.e("sync count failed: %s", throwable.getMessage());
                     }
                 });
     }

@@ -12,6 +12,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
+import timber.log.Timber;
+
 /**
  * The device's place, from the location SDK, and the weather of its city, from the diary server.
  */
@@ -60,7 +62,7 @@ public class LocationWeatherService {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                f.a.a_2.d("weather failed: %s", throwable.getMessage());
+                                Timber.e("weather failed: %s", throwable.getMessage());
                                 callback.onWeather(false, "");
                             }
                         });

@@ -7,7 +7,7 @@ final class ClassChecker {
      */
     static boolean isPresent() {
         try {
-            Class.forName("f.a.a");
+            Class.forName("timber.log.Timber");
 
             return true;
         } catch (ClassNotFoundException e) {

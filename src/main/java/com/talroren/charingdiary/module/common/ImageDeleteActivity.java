@@ -18,6 +18,8 @@ import com.talroren.charingdiary.util.CollectionUtils;
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
+import timber.log.Timber;
+
 /**
  * Shows one image full screen. The delete action only reports the confirmation back to the caller;
  * no file or record is changed here.
@@ -74,7 +76,7 @@ public class ImageDeleteActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // previewUrl is only logged here; the caller must act on RESULT_OK
                             // itself.
-                            f.a.a_2.a("delete img:%s", previewUrl);
+                            Timber.d("delete img:%s", previewUrl);
                             setResult(RESULT_OK);
                             finish();
 

@@ -39,6 +39,8 @@ import java.util.ArrayList;
 
 import rx.functions.Action1;
 
+import timber.log.Timber;
+
 /**
  * Editor screen for one diary entry. The static savedDiary keeps an unfinished draft across
  * instances for the life of the process.
@@ -77,7 +79,7 @@ public class InputActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f.a.a_2.a("onCreate");
+        Timber.d("onCreate");
         setContentView(R.layout.activity_input);
         ButterKnife.bind(this);
 
@@ -166,12 +168,12 @@ public class InputActivity extends BaseActivity {
 
     private void updateImageView() {
         if (CollectionUtils.isNotEmpty(imagePath)) {
-            f.a.a_2.a("show pic:%s", imagePath);
+            Timber.d("show pic:%s", imagePath);
             Glide.with(this)
                     .load(Uri.fromFile(new File(imagePath)))
                     .into(mPhotoView);
         } else {
-            f.a.a_2.a("empty image");
+            Timber.d("empty image");
             mPhotoView.setImageResource(android.R.color.transparent);
         }
     }
@@ -212,7 +214,7 @@ public class InputActivity extends BaseActivity {
     }
 
     private DiaryInfoBean buildCurrentDiary() {
-        f.a.a_2.a("getCurrentDiaryInfo");
+        Timber.d("getCurrentDiaryInfo");
         DiaryInfoBean diaryInfoBean = new DiaryInfoBean();
         // The timestamp is the moment of building, not when editing started. The text is stored
         // untrimmed.
@@ -226,7 +228,7 @@ public class InputActivity extends BaseActivity {
     }
 
     private void saveAndSendDiary() {
-        f.a.a_2.a("saveAndSendDiary");
+        Timber.d("saveAndSendDiary");
         DiaryInfoBean diaryInfoBean = buildCurrentDiary();
         // Stored locally before the send starts, so the entry exists even if sending fails. The
         // send result is only logged.
@@ -234,12 +236,12 @@ public class InputActivity extends BaseActivity {
         DiaryManager.getInstance().sendDiary(diaryInfoBean).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
-                f.a.a_2.a("sendDiary success");
+                Timber.d("sendDiary success");
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                f.a.a_2.d(throwable.getMessage());
+                Timber.e(throwable.getMessage());
             }
         });
         // Posted right away, without waiting for the send to finish.

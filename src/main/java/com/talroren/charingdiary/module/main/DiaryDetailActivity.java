@@ -45,6 +45,8 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import statusbar.tint.StatusBarTint;
 
+import timber.log.Timber;
+
 /**
  * Pages through the signed-in user's diary entries horizontally, one entry per page, with the
  * pages on either side narrowed to 92% width.
@@ -164,7 +166,7 @@ public class DiaryDetailActivity extends BaseActivity {
                     holder.mTextView.setLongClickable(true);
                     holder.mTextView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override public boolean onLongClick(View v) {
-                            f.a.a_2.a("onLongClick");
+                            Timber.d("onLongClick");
                             new AlertDialog.Builder(DiaryDetailActivity.this)
                                     .setItems(R.array.detail_diary_long_click, new DialogInterface.OnClickListener() {
                                         @Override public void onClick(DialogInterface dialog, int which) {
@@ -208,7 +210,7 @@ public class DiaryDetailActivity extends BaseActivity {
                                     .setMessage(R.string.delete_diary_content)
                                     .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                                         @Override public void onClick(DialogInterface dialog, int which) {
-                                            f.a.a_2.a("delete each %s", bean);
+                                            Timber.d("delete each %s", bean);
                                             ApiClient.getInstance().getApiService()
                                                     .deleteDiary(new DeleteDiaryReq(UserSession.getInstance().getUserId(), bean.getDiaryId()))
                                                     .subscribeOn(Schedulers.io())

@@ -30,6 +30,8 @@ import java.io.File;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
+import timber.log.Timber;
+
 /**
  * Shows one diary entry. The diary field must be assigned before the view is created, because
  * onCreateView reads it unconditionally.
@@ -123,7 +125,7 @@ public class DiaryDetailFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //delete diary
-                                f.a.a_2.a("delete each %s", diary);
+                                Timber.d("delete each %s", diary);
                                 // The server delete uses the current session's user id and this
                                 // diary's id.
                                 NetClient

@@ -19,6 +19,8 @@ import com.talroren.charingdiary.util.DateFormatUtil;
 import java.io.File;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Each row is one DayGroup. Its diaries are inflated as child views of diary_root on every bind.
  */
@@ -55,7 +57,7 @@ public class DiaryListAdapter extends a_2<DayGroup, b_2> {
                         // Example: if earlier groups hold 3 and 2 diaries and this is the group's
                         // third diary, the position is 5 + 2 = 7.
                         intent.putExtra("position", fStartPosition +item.diarys.indexOf(diary));
-                        f.a.a_2.a("onClick %s, %d", diary, fStartPosition +item.diarys.indexOf(diary));
+                        Timber.d("onClick %s, %d", diary, fStartPosition +item.diarys.indexOf(diary));
                         context.startActivity(intent);
                     }
                 });

@@ -10,6 +10,8 @@ import com.google.common.collect.Lists;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * 数据加载器
  */
@@ -26,7 +28,7 @@ public class DiaryLoader {
     }
 
     boolean hasMoreInDb() {
-        f.a.a_2.a( "hasMore count=%d, index=%d", countUserDiaries(), currentIndex );
+        Timber.d( "hasMore count=%d, index=%d", countUserDiaries(), currentIndex );
         // True while the user has rows and the index has not passed the last one. Example: with 25
         // rows, index 24 gives true and index 25 gives false.
         return countUserDiaries() != 0 && currentIndex <= countUserDiaries() - 1L;
@@ -37,12 +39,12 @@ public class DiaryLoader {
     }
 
     public void resetIndex() {
-        f.a.a_2.a( "resetIndex" );
+        Timber.d( "resetIndex" );
         currentIndex = 0;
     }
 
     public List<DayGroup> queryDiaries( long startIndex, long size ) {
-        f.a.a_2.a( "getItems start=%d, size=%d", startIndex, size );
+        Timber.d( "getItems start=%d, size=%d", startIndex, size );
         // 返回某个范围内的元素集合，按照startTime排序
 
         List<DiaryInfoBean> beans = DiaryInfoBean.findWithQuery(
@@ -63,7 +65,7 @@ public class DiaryLoader {
             // the first row's day.
             long dayOfStart = dayOfEnd - 1000 * 60 * 60 * 24 * size;
 
-            f.a.a_2.a( "dayOfEnd:%d, lastDayEnd:%d", dayOfEnd, dayOfStart );
+            Timber.d( "dayOfEnd:%d, lastDayEnd:%d", dayOfEnd, dayOfStart );
 
             beans = DiaryInfoBean.findWithQuery(
                     DiaryInfoBean.class,
@@ -77,9 +79,9 @@ public class DiaryLoader {
             currentIndex = currentIndex + beans.size();
 
             result = DayGroup.groupByDay( beans );
-            f.a.a_2.a( "getItems %s", result );
+            Timber.d( "getItems %s", result );
         } else {
-            f.a.a_2.a( "return empty list" );
+            Timber.d( "return empty list" );
             result = Lists.newArrayList( new DayGroup[0] );
         }
         return result;
@@ -103,32 +105,32 @@ public class DiaryLoader {
      */
     public void loadMore( final LoadCallback callback ) {
         if ( hasMoreInDb() ) {
-            f.a.a_2.a( "hasMoreFromDB" );
+            Timber.d( "hasMoreFromDB" );
             if ( callback != null ) callback.onMoreAvailable();
         } else if ( isLoggedIn() ) {
-            f.a.a_2.a( "hasMoreFromNet" );
+            Timber.d( "hasMoreFromNet" );
             // 后台拉取
             DiaryManager.getInstance().fetchDiariesFromServer( new DiaryManager.DiaryPageCallback() {
                 @Override
                 public void onSuccess() {
-                    f.a.a_2.a( "sync from net success" );
+                    Timber.d( "sync from net success" );
                     if ( hasMoreInDb() ) {
-                        f.a.a_2.a( "hasMoreFromDB" );
+                        Timber.d( "hasMoreFromDB" );
                         if ( callback != null ) callback.onMoreAvailable();
                     } else {
-                        f.a.a_2.a( "noMore" );
+                        Timber.d( "noMore" );
                         if ( callback != null ) callback.onNoMoreData();
                     }
                 }
 
                 @Override
                 public void onFailure() {
-                    f.a.a_2.a( "sync from net failed" );
+                    Timber.d( "sync from net failed" );
                     if ( callback != null ) callback.onSyncFailed();
                 }
             } );
         } else {
-            f.a.a_2.a( "noMore" );
+            Timber.d( "noMore" );
             if ( callback != null ) callback.onNoMoreData();
         }
     }

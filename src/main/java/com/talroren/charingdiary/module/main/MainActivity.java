@@ -59,6 +59,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import statusbar.tint.StatusBarTint;
 
+import timber.log.Timber;
+
 /**
  * Main screen: a date header over a collapsing app bar, a drawer on the END side, and the diary
  * list paged by DiaryLoader. b_() is the callback from com.b.a.a.a.a_2.a_3 and appends the next
@@ -148,7 +150,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 nameView.setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick( View v ) {
-                        f.a.a_2.a( "go to edit nick name" );
+                        Timber.d( "go to edit nick name" );
                         DrawerLayout drawer = ( DrawerLayout ) findViewById( R.id.drawer_layout );
                         // Tapping the name only closes the drawer; it opens no edit screen.
                         drawer.closeDrawer( Gravity.END );
@@ -182,7 +184,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     public void updateCountDiaryView( DiaryCountEvent event ) {
         long count = DiaryManager.getInstance().getDiaryCount();
 
-        f.a.a_2.a( "updateCountDiaryView %d", count );
+        Timber.d( "updateCountDiaryView %d", count );
 
         if ( countDiaryView != null ) {
             countDiaryView.setText( String.format( getString( R.string.count_diary ), count ) );
@@ -279,7 +281,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     @OnClick( { R.id.fab, R.id.record_button } )
     public void clickFab( View touchView ) {
 
-        f.a.a_2.a( "start record" );
+        Timber.d( "start record" );
 
         // 启动动画 执行跳转
         RecordTransition
@@ -359,14 +361,14 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
             public void onLocation( final com.baidu.location.a_2 location, List<i> pois ) {
                 // Nothing is shown, and weather is not requested, unless location.d has text.
                 if ( location != null && CollectionUtils.hasText( location.d ) ) {
-                    f.a.a_2.a( "get location %s", location.d );
+                    Timber.d( "get location %s", location.d );
                     appBarContentCityWeather.setText( location.d );
 
                     // 获取天气
                     LocationWeatherService.getInstance().requestWeather( new LocationWeatherService.WeatherCallback() {
                         @Override
                         public void onWeather( boolean needUpdatePage, final String weather ) {
-                            f.a.a_2.a( "get weather %s", weather );
+                            Timber.d( "get weather %s", weather );
                             // Weather is appended to the city already shown, separated by four
                             // spaces.
                             appBarContentCityWeather.setText(location.d + "    " + weather  ) ;
@@ -404,7 +406,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
      * A new entry reloads the list from the first page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN) public void newInput( LoginEvent2 event ) {
-        f.a.a_2.a( "newInput then updateUI"  );
+        Timber.d( "newInput then updateUI"  );
         refreshDiaryList();
     }
 
@@ -413,7 +415,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
      * already shown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN) public void syncDiary( DiarySyncEvent event ) {
-        f.a.a_2.a( "syncDiary then updateUI"  );
+        Timber.d( "syncDiary then updateUI"  );
         refreshDiaryList();
     }
 
@@ -421,7 +423,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         // The index goes back to 0, so the first page is queried from the newest row again.
         diaryLoader.resetIndex();
         if ( diaryLoader.hasMoreInDb() ) {
-            f.a.a_2.a( "set new data" );
+            Timber.d( "set new data" );
             // 10 is a span of days, not a row count.
             diaryAdapter.a( diaryLoader.loadNextDiaries( 10 ) );
             diaryAdapter.a( true );
@@ -443,7 +445,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                     @Override
                     public void onMoreAvailable() {
 
-                        f.a.a_2.a( "add data" );
+                        Timber.d( "add data" );
 
                         // Appends the next 10-day span after the rows already shown.
                         diaryAdapter.b( diaryLoader.loadNextDiaries( 10 ) );

@@ -6,6 +6,8 @@ import android.support.design.widget.CoordinatorLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
+import timber.log.Timber;
+
 public class ShowToolbarSubTitle extends CoordinatorLayout.Behavior {
 
     public ShowToolbarSubTitle(Context context, AttributeSet attributeSet) {
@@ -26,7 +28,7 @@ public class ShowToolbarSubTitle extends CoordinatorLayout.Behavior {
                                int dxUnconsumed, int dyUnconsumed) {
 
         // The log lists both dx values and then both dy values, not the parameter order.
-        f.a.a_2.a("onNestedScroll %d %d %d %d", dxConsumed, dxUnconsumed, dyConsumed, dyUnconsumed);
+        Timber.d("onNestedScroll %d %d %d %d", dxConsumed, dxUnconsumed, dyConsumed, dyUnconsumed);
         // show the child when scrolling past the top, hide it when scrolling the other way
         if (dyUnconsumed > 0) {
             child.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.talroren.charingdiary.module.login.QqLoginHelper;
 import com.talroren.charingdiary.ui.ActivityNavigator;
 import com.talroren.charingdiary.ui.BaseActivity;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 /**
  * Waits for both a 1500 ms minimum display and the login check. Whichever finishes second triggers
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
         mImageView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                a_2.a("delay done");
+                Timber.d("delay done");
                 delayDone = true;
                 navigateIfReady();
             }
@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
 
         // A stored session is checked again by logging in with the saved user info.
         if (UserSession.getInstance().isLogin()) {
-            a_2.a("has login status, need check");
+            Timber.d("has login status, need check");
             UserInfoBean userInfoBean = UserSession.getInstance().getUserInfo();
             if (userInfoBean != null) {
                 if ("QQ".equals(userInfoBean.getType())) {
@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         } else {
-            a_2.a("no login status");
+            Timber.d("no login status");
             authDone = true;
             navigateIfReady();
         }
@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-        a_2.a("onActivityResult %d %d", requestCode, resultCode);
+        Timber.d("onActivityResult %d %d", requestCode, resultCode);
         // Results go to loginPresenter before the base class, since the login started here may
         // report back through them.
         loginPresenter.onActivityResult(requestCode, resultCode, data);
