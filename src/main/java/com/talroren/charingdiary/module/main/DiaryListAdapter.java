@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.a_2;
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.Glide;
 import com.talroren.charingdiary.R;
 import com.talroren.charingdiary.data.DiaryInfoBean;
@@ -24,7 +24,7 @@ import timber.log.Timber;
 /**
  * Each row is one DayGroup. Its diaries are inflated as child views of diary_root on every bind.
  */
-public class DiaryListAdapter extends a_2<DayGroup, b_2> {
+public class DiaryListAdapter extends BaseQuickAdapter<DayGroup, BaseViewHolder> {
         private Context context;
 
         public DiaryListAdapter(Context context, int layoutResId, List<DayGroup> data) {
@@ -33,17 +33,17 @@ public class DiaryListAdapter extends a_2<DayGroup, b_2> {
         }
 
         @Override
-        protected void a(b_2 helper, final DayGroup item) {
-            helper.a(R.id.date_day, DateFormatUtil.format(item.dayStart, "dd"));
-            helper.a(R.id.date_date, DateFormatUtil.format(item.dayStart, "MM月 · EEEE"));
+        protected void convert(BaseViewHolder helper, final DayGroup item) {
+            helper.setText(R.id.date_day, DateFormatUtil.format(item.dayStart, "dd"));
+            helper.setText(R.id.date_date, DateFormatUtil.format(item.dayStart, "MM月 · EEEE"));
 
-            LinearLayout container = (LinearLayout) helper.c(R.id.diary_root);
+            LinearLayout container = (LinearLayout) helper.getView(R.id.diary_root);
             // Without this, a reused row would keep the diary views of the group it showed before.
             container.removeAllViews();
             // Number of diaries in all groups before this one, used as the offset of the global position
             int startPosition = 0;
-            for (int i = 0; i < g().indexOf(item); i++) {
-                startPosition += g().get(i).diarys.size();
+            for (int i = 0; i < getData().indexOf(item); i++) {
+                startPosition += getData().get(i).diarys.size();
             }
             for (final DiaryInfoBean diary : item.diarys) {
                 View view = LayoutInflater.from(context).inflate(R.layout.activity_main_list_item, container, false);

@@ -30,6 +30,7 @@ import butterknife.OnClick;
 import com.analytics.tracker.AnalyticsTracker;
 import com.baidu.location.i;
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.pgyersdk.activity.FeedbackActivity;
@@ -63,10 +64,10 @@ import timber.log.Timber;
 
 /**
  * Main screen: a date header over a collapsing app bar, a drawer on the END side, and the diary
- * list paged by DiaryLoader. b_() is the callback from com.b.a.a.a.a_2.a_3 and appends the next
+ * list paged by DiaryLoader. onLoadMoreRequested is the adapter's load-more callback and appends the next
  * page.
  */
-public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, com.b.a.a.a.a_2.a_3 {
+public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     @BindView( R.id.toolbar ) Toolbar mToolbar;
     @BindView( R.id.app_bar_content_day ) TextView appBarContentDay;
@@ -119,7 +120,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     private void setupRecyclerAdapter() {
         // Starts with no data; refreshDiaryList fills it.
         diaryAdapter = new DiaryListAdapter( this, R.layout.activity_main_list_item_group, null );
-        diaryAdapter.a( this );
+        diaryAdapter.setOnLoadMoreListener( this );
         mRecyclerView.setAdapter( diaryAdapter );
     }
 
@@ -205,7 +206,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     private void updateEmptyState() {
         // An empty list hides both the list and the FAB and shows the empty view; any data
         // reverses all three.
-        if ( diaryAdapter.g().size() == 0 ) {
+        if ( diaryAdapter.getData().size() == 0 ) {
             mSwipeRefreshLayout.setVisibility( View.GONE );
             mEmptyView.setVisibility( View.VISIBLE );
             mFabView.setVisibility( View.GONE );
@@ -425,8 +426,8 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         if ( diaryLoader.hasMoreInDb() ) {
             Timber.d( "set new data" );
             // 10 is a span of days, not a row count.
-            diaryAdapter.a( diaryLoader.loadNextDiaries( 10 ) );
-            diaryAdapter.a( true );
+            diaryAdapter.setNewData( diaryLoader.loadNextDiaries( 10 ) );
+            diaryAdapter.setEnableLoadMore( true );
         }
         // With no rows for the user, the adapter data is left as it was; only the empty state is
         // checked again.
@@ -434,7 +435,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     }
 
     @Override
-    public void b_() {
+    public void onLoadMoreRequested() {
 
         // Posted to the RecyclerView so the load runs later on the main thread, not inside the
         // current list callback.
@@ -448,18 +449,18 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                         Timber.d( "add data" );
 
                         // Appends the next 10-day span after the rows already shown.
-                        diaryAdapter.b( diaryLoader.loadNextDiaries( 10 ) );
-                        diaryAdapter.b();
+                        diaryAdapter.addData( diaryLoader.loadNextDiaries( 10 ) );
+                        diaryAdapter.loadMoreComplete();
                     }
 
                     @Override
                     public void onSyncFailed() {
-                        diaryAdapter.c();
+                        diaryAdapter.loadMoreFail();
                     }
 
                     @Override
                     public void onNoMoreData() {
-                        diaryAdapter.a( false );
+                        diaryAdapter.setEnableLoadMore( false );
                     }
                 } );
             }

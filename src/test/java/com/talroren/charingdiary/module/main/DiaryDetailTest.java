@@ -153,7 +153,7 @@ public class DiaryDetailTest extends TestSupport {
         assertEquals(2, ApiClient.getInstance().getApiService()
                 .getDiaryCount(DiaryInfoBean.get(0).getUserId()).toBlocking().first().getCount());
         RecyclerView rows = main.get().findViewById(R.id.recycle_view);
-        waitFor(() -> ((DiaryListAdapter) rows.getAdapter()).g().size() == 1);
+        waitFor(() -> ((DiaryListAdapter) rows.getAdapter()).getData().size() == 1);
     }
 
     private static void delete(DiaryDetailActivity d) {

@@ -105,8 +105,8 @@ public class MainScreenTest extends TestSupport {
         assertEquals("noon", text(second, R.id.content));
         assertEquals("/ 南山", text(second, R.id.location));
         DiaryListAdapter adapter = (DiaryListAdapter) list.getAdapter();
-        assertEquals("older span", adapter.g().get(1).diarys.get(0).getText());
-        assertEquals("from server", adapter.g().get(2).diarys.get(0).getText());
+        assertEquals("older span", adapter.getData().get(1).diarys.get(0).getText());
+        assertEquals("from server", adapter.getData().get(2).diarys.get(0).getText());
     }
 
     @Test
