@@ -1,8 +1,10 @@
 package com.talroren.charingdiary.module.input;
 
 import android.Manifest;
-import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
+
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Request codes 0 (location) and 1 (storage) tie each permission request to its result branch.
@@ -18,7 +20,7 @@ final class InputPermissions {
      * onPermissionResult.
      */
     static void checkLocationPermission(InputActivity target) {
-        if (c.a.b_2.a((Context) target, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target, LOCATION_PERMISSIONS)) {
             target.openLocationSelector();
         } else {
             ActivityCompat.requestPermissions(target, LOCATION_PERMISSIONS, 0);
@@ -26,7 +28,7 @@ final class InputPermissions {
     }
 
     static void checkStoragePermission(InputActivity target) {
-        if (c.a.b_2.a((Context) target, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target, STORAGE_PERMISSIONS)) {
             target.openImageSelector();
         } else {
             ActivityCompat.requestPermissions(target, STORAGE_PERMISSIONS, 1);
@@ -37,14 +39,14 @@ final class InputPermissions {
         switch (requestCode) {
         case 0:
             // below SDK 23 the permissions must actually be held as well
-            if (!(c.a.b_2.a(target) < 23 && !c.a.b_2.a((Context) target, LOCATION_PERMISSIONS))
-                    && c.a.b_2.a(grantResults)) {
+            if (!(PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, LOCATION_PERMISSIONS))
+                    && PermissionUtils.verifyPermissions(grantResults)) {
                 target.openLocationSelector();
             }
             break;
         case 1:
-            if (!(c.a.b_2.a(target) < 23 && !c.a.b_2.a((Context) target, STORAGE_PERMISSIONS))
-                    && c.a.b_2.a(grantResults)) {
+            if (!(PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, STORAGE_PERMISSIONS))
+                    && PermissionUtils.verifyPermissions(grantResults)) {
                 target.openImageSelector();
             }
             break;

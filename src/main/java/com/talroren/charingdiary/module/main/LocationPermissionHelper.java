@@ -1,11 +1,13 @@
 package com.talroren.charingdiary.module.main;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
+
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Gets location permission before MainActivity loads location and weather.
@@ -19,10 +21,10 @@ final class LocationPermissionHelper {
      */
     static void requestLocation( MainActivity activity ) {
         // 首先检查权限是否已经授权
-        if ( c.a.b_2.a( ( Context ) activity, locationPermissions ) ) {
+        if ( PermissionUtils.hasSelfPermissions( activity, locationPermissions ) ) {
             // 已经授权，直接获取位置
             activity.loadLocationAndWeather();
-        } else if ( c.a.b_2.a( activity, locationPermissions ) ) {
+        } else if ( PermissionUtils.shouldShowRequestPermissionRationale( activity, locationPermissions ) ) {
             // 需要向用户说明权限用途
             activity.showPermissionRationale( new WeakActivityRationale( activity ) );
         } else {
@@ -35,16 +37,16 @@ final class LocationPermissionHelper {
         switch ( requestCode ) {
             // Must match the request code used in requestLocation; any other code is ignored.
             case 2: {
-                if ( c.a.b_2.a( activity ) < Build.VERSION_CODES.M
-                        && !c.a.b_2.a( ( Context ) activity, locationPermissions ) ) {
+                if ( PermissionUtils.getTargetSdkVersion( activity ) < Build.VERSION_CODES.M
+                        && !PermissionUtils.hasSelfPermissions( activity, locationPermissions ) ) {
                     activity.onLocationPermissionDenied();
                     return;
                 }
 
-                if ( c.a.b_2.a( grantResults ) ) {
+                if ( PermissionUtils.verifyPermissions( grantResults ) ) {
                     activity.loadLocationAndWeather();
                 } else {
-                    if ( !c.a.b_2.a( activity, locationPermissions ) ) {
+                    if ( !PermissionUtils.shouldShowRequestPermissionRationale( activity, locationPermissions ) ) {
                         activity.onLocationPermissionDenied();
                     } else {
                         activity.onLocationPermissionDenied();
@@ -58,7 +60,7 @@ final class LocationPermissionHelper {
     /**
      * Holds the activity weakly, so a pending rationale does not keep the activity alive.
      */
-    private static final class WeakActivityRationale implements c.a.a_2 {
+    private static final class WeakActivityRationale implements PermissionRequest {
         private final WeakReference<MainActivity> activityRef;
 
         private WeakActivityRationale( MainActivity activity ) {

@@ -58,6 +58,8 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import permissions.dispatcher.PermissionRequest;
+
 import statusbar.tint.StatusBarTint;
 
 import timber.log.Timber;
@@ -386,7 +388,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         LocationPermissionHelper.onPermissionResult( this, requestCode, grantResults );
     }
 
-    void showPermissionRationale( c.a.a_2 rationale ) {
+    void showPermissionRationale( PermissionRequest rationale ) {
 
     }
 

@@ -1,4 +1,4 @@
-package c.a;
+package permissions.dispatcher;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,15 +7,15 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 /**
- * Stand-in for the minified permission library's checks (PermissionsDispatcher is not served),
+ * Stand-in for PermissionsDispatcher's PermissionUtils (not served), with the checks the app calls,
  * done with ContextCompat and ActivityCompat.
  */
-public final class b_2 {
-    private b_2() {
+public final class PermissionUtils {
+    private PermissionUtils() {
     }
 
     /** Whether every one of the permissions is granted. */
-    public static boolean a(Context context, String... permissions) {
+    public static boolean hasSelfPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -25,7 +25,7 @@ public final class b_2 {
     }
 
     /** Whether a rationale should be shown for any of the permissions. */
-    public static boolean a(Activity activity, String... permissions) {
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
         for (String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
@@ -35,12 +35,12 @@ public final class b_2 {
     }
 
     /** The app's target SDK version. */
-    public static int a(Context context) {
+    public static int getTargetSdkVersion(Context context) {
         return context.getApplicationInfo().targetSdkVersion;
     }
 
     /** Whether every result of a permission request is a grant. */
-    public static boolean a(int... grantResults) {
+    public static boolean verifyPermissions(int... grantResults) {
         if (grantResults.length == 0) {
             return false;
         }
