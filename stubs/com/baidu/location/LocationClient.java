@@ -14,7 +14,7 @@ import java.util.List;
 public class LocationClient {
 
     public interface Listener {
-        void onReceiveLocation(a_2 location, List<i> pois);
+        void onReceiveLocation(BDLocation location, List<Poi> pois);
     }
 
     public void requestLocation(final Listener listener) {
@@ -22,17 +22,17 @@ public class LocationClient {
             @Override
             public void run() {
                 String address = System.getProperty("location.address");
-                List<i> pois = new ArrayList<>();
+                List<Poi> pois = new ArrayList<>();
                 if (address == null) {
                     listener.onReceiveLocation(null, pois);
                     return;
                 }
                 for (String name : System.getProperty("location.pois", "").split("\\|")) {
                     if (!name.isEmpty()) {
-                        pois.add(new i(name));
+                        pois.add(new Poi(name));
                     }
                 }
-                listener.onReceiveLocation(new a_2(address, System.getProperty("location.city", "")), pois);
+                listener.onReceiveLocation(new BDLocation(address, System.getProperty("location.city", "")), pois);
             }
         });
     }

@@ -1,8 +1,8 @@
 package com.talroren.charingdiary.manager;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
-import com.baidu.location.a_2;
-import com.baidu.location.i;
+import com.baidu.location.Poi;
 import com.talroren.charingdiary.net.ApiClient;
 import com.talroren.charingdiary.net.bean.business.WeatherRsp;
 
@@ -32,7 +32,7 @@ public class LocationWeatherService {
     public void requestLocation(final LocationCallback callback) {
         locationClient.requestLocation(new LocationClient.Listener() {
             @Override
-            public void onReceiveLocation(a_2 location, List<i> pois) {
+            public void onReceiveLocation(BDLocation location, List<Poi> pois) {
                 callback.onLocation(location, pois);
             }
         });
@@ -45,12 +45,12 @@ public class LocationWeatherService {
     public void requestWeather(final WeatherCallback callback) {
         requestLocation(new LocationCallback() {
             @Override
-            public void onLocation(a_2 location, List<i> pois) {
+            public void onLocation(BDLocation location, List<Poi> pois) {
                 if (location == null) {
                     callback.onWeather(false, "");
                     return;
                 }
-                ApiClient.getInstance().getApiService().getWeather(location.city)
+                ApiClient.getInstance().getApiService().getWeather(location.getCity())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<WeatherRsp>() {
@@ -71,7 +71,7 @@ public class LocationWeatherService {
     }
 
     public interface LocationCallback {
-        void onLocation(a_2 location, List<i> pois);
+        void onLocation(BDLocation location, List<Poi> pois);
     }
 
     public interface WeatherCallback {

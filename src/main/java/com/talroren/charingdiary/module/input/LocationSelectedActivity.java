@@ -17,7 +17,8 @@ import butterknife.ButterKnife;
 import com.bignerdranch.android.multiselector.MultiSelector;
 import com.bignerdranch.android.multiselector.SingleSelector;
 import com.bignerdranch.android.multiselector.SwappingHolder;
-import com.baidu.location.i;
+import com.baidu.location.BDLocation;
+import com.baidu.location.Poi;
 import com.talroren.charingdiary.R;
 import com.talroren.charingdiary.manager.LocationWeatherService;
 import com.talroren.charingdiary.util.CollectionUtils;
@@ -73,17 +74,17 @@ public class LocationSelectedActivity extends BaseActivity {
 
         LocationWeatherService.getInstance().requestLocation(new LocationWeatherService.LocationCallback() {
             @Override
-            public void onLocation(com.baidu.location.a_2 bdLocation, List<i> list) {
+            public void onLocation(BDLocation bdLocation, List<Poi> list) {
                 // With a null location the list stays as it was.
                 if (bdLocation != null) {
                     locations.clear();
                     // A fixed entry at index 0. Picking it returns an empty string.
                     locations.add("不显示位置");
                     // Index 1 is the address, followed by one entry per nearby place.
-                    locations.add(bdLocation.d);
+                    locations.add(bdLocation.getAddrStr());
                     if (CollectionUtils.isNotEmpty(list)) {
-                        for (i bdPoiInfo : list) {
-                            locations.add(bdPoiInfo.c());
+                        for (Poi bdPoiInfo : list) {
+                            locations.add(bdPoiInfo.getName());
                         }
                     }
                     if (adapter != null) {

@@ -28,7 +28,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.analytics.tracker.AnalyticsTracker;
-import com.baidu.location.i;
+import com.baidu.location.BDLocation;
+import com.baidu.location.Poi;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.crashlytics.android.answers.Answers;
@@ -361,11 +362,11 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     void loadLocationAndWeather() {
         LocationWeatherService.getInstance().requestLocation( new LocationWeatherService.LocationCallback() {
             @Override
-            public void onLocation( final com.baidu.location.a_2 location, List<i> pois ) {
-                // Nothing is shown, and weather is not requested, unless location.d has text.
-                if ( location != null && CollectionUtils.hasText( location.d ) ) {
-                    Timber.d( "get location %s", location.d );
-                    appBarContentCityWeather.setText( location.d );
+            public void onLocation( final BDLocation location, List<Poi> pois ) {
+                // Nothing is shown, and weather is not requested, unless its address has text.
+                if ( location != null && CollectionUtils.hasText( location.getAddrStr() ) ) {
+                    Timber.d( "get location %s", location.getAddrStr() );
+                    appBarContentCityWeather.setText( location.getAddrStr() );
 
                     // 获取天气
                     LocationWeatherService.getInstance().requestWeather( new LocationWeatherService.WeatherCallback() {
@@ -374,7 +375,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                             Timber.d( "get weather %s", weather );
                             // Weather is appended to the city already shown, separated by four
                             // spaces.
-                            appBarContentCityWeather.setText(location.d + "    " + weather  ) ;
+                            appBarContentCityWeather.setText(location.getAddrStr() + "    " + weather  ) ;
                         }
                     } );
                 }
