@@ -21,7 +21,7 @@ public class PatternView extends View {
 
     public interface OnPatternDetectedListener {
         /** Called when a pattern has been drawn. */
-        void a();
+        void onPatternDetected();
     }
 
     public enum DisplayMode { Correct, Animate, Wrong }
@@ -73,7 +73,7 @@ public class PatternView extends View {
     }
 
     /** Clears the pattern after the delay. */
-    public void a(long delayMillis) {
+    public void clearPattern(long delayMillis) {
         removeCallbacks(clearRunnable);
         postDelayed(clearRunnable, delayMillis);
     }
@@ -130,7 +130,7 @@ public class PatternView extends View {
                     addCell(event.getX(), event.getY());
                     inProgress = false;
                     if (!cells.isEmpty() && listener != null) {
-                        listener.a();
+                        listener.onPatternDetected();
                     }
                 }
                 return true;

@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class ImageSelectorActivity extends Activity {
     public static final int REQUEST_IMAGE = 66;
-    public static final String EXTRA_RESULT = "outputList";
+    public static final String REQUEST_OUTPUT = "outputList";
     public static final String DIR_PROPERTY = "image.selector.dir";
 
     private static final String[] EXTENSIONS = {".jpg", ".jpeg", ".png", ".gif", ".webp"};
@@ -31,8 +31,8 @@ public class ImageSelectorActivity extends Activity {
     private final List<File> files = new ArrayList<>();
 
     /** Starts the selector for result with request code 66. */
-    public static void a(Activity activity, int maxSelectNum, int mode, boolean enableCamera,
-                         boolean enablePreview, boolean enableCrop) {
+    public static void start(Activity activity, int maxSelectNum, int mode, boolean enableCamera,
+                             boolean enablePreview, boolean enableCrop) {
         activity.startActivityForResult(new Intent(activity, ImageSelectorActivity.class), REQUEST_IMAGE);
     }
 
@@ -64,7 +64,7 @@ public class ImageSelectorActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ArrayList<String> picked = new ArrayList<>();
                 picked.add(files.get(position).getAbsolutePath());
-                setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT, picked));
+                setResult(RESULT_OK, new Intent().putExtra(REQUEST_OUTPUT, picked));
                 finish();
             }
         });

@@ -304,7 +304,7 @@ public class InputActivity extends BaseActivity {
     }
 
     void openImageSelector() {
-        ImageSelectorActivity.a(this, 1, 2, true, true, false);
+        ImageSelectorActivity.start(this, 1, 2, true, true, false);
     }
 
     @Override

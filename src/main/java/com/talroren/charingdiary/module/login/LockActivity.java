@@ -98,17 +98,17 @@ public class LockActivity extends BaseActivity {
                 mTitleView.setText(R.string.lock_check_reset);
                 mPatternView.setOnPatternDetectedListener(new PatternView.OnPatternDetectedListener() {
                     @Override
-                    public void a() {
+                    public void onPatternDetected() {
                         if (patternString.equals(mPatternView.getPatternString())) {
                             mPatternView.setDisplayMode(PatternView.DisplayMode.Correct);
                             // Clearing it makes the next drawn pattern count as the first entry of
                             // the new one.
                             patternString = "";
                             resetPattern();
-                            mPatternView.a(500);
+                            mPatternView.clearPattern(500);
                         } else {
                             mPatternView.setDisplayMode(PatternView.DisplayMode.Wrong);
-                            mPatternView.a(500);
+                            mPatternView.clearPattern(500);
                         }
                     }
                 });
@@ -124,7 +124,7 @@ public class LockActivity extends BaseActivity {
                 mTitleView.setText(R.string.lock_check_off);
                 mPatternView.setOnPatternDetectedListener(new PatternView.OnPatternDetectedListener() {
                     @Override
-                    public void a() {
+                    public void onPatternDetected() {
                         if (patternString.equals(mPatternView.getPatternString())) {
                             mPatternView.setDisplayMode(PatternView.DisplayMode.Correct);
                             Logger.info("confirm and cancel pattern");
@@ -137,7 +137,7 @@ public class LockActivity extends BaseActivity {
                             finish();
                         } else {
                             mPatternView.setDisplayMode(PatternView.DisplayMode.Wrong);
-                            mPatternView.a(500);
+                            mPatternView.clearPattern(500);
                         }
                     }
                 });
@@ -176,12 +176,12 @@ public class LockActivity extends BaseActivity {
         mTitleView.setText(R.string.lock_reset);
         mPatternView.setOnPatternDetectedListener(new PatternView.OnPatternDetectedListener() {
             @Override
-            public void a() {
+            public void onPatternDetected() {
                 if (CollectionUtils.isEmpty(patternString)) {
                     Logger.info("get first pattern");
                     patternString = mPatternView.getPatternString();
                     mTitleView.setText(R.string.lock_confirm);
-                    mPatternView.a(500);
+                    mPatternView.clearPattern(500);
                 } else if (patternString.equals(mPatternView.getPatternString())) {
                     mPatternView.setDisplayMode(PatternView.DisplayMode.Correct);
                     Logger.info("confirm and save pattern");
@@ -211,7 +211,7 @@ public class LockActivity extends BaseActivity {
                     // On a mismatch the first pattern is kept, so only the confirmation is
                     // retried.
                     mPatternView.setDisplayMode(PatternView.DisplayMode.Wrong);
-                    mPatternView.a(500);
+                    mPatternView.clearPattern(500);
                     Logger.info("wrong confirm pattern");
                 }
             }
@@ -227,14 +227,14 @@ public class LockActivity extends BaseActivity {
             mTitleView.setText(R.string.lock_check_unlock);
             mPatternView.setOnPatternDetectedListener(new PatternView.OnPatternDetectedListener() {
                 @Override
-                public void a() {
+                public void onPatternDetected() {
                     if (patternString.equals(mPatternView.getPatternString())) {
                         mPatternView.setDisplayMode(PatternView.DisplayMode.Correct);
                         setResult(RESULT_OK);
                         ActivityNavigator.jumpToMain(LockActivity.this);
                     } else {
                         mPatternView.setDisplayMode(PatternView.DisplayMode.Wrong);
-                        mPatternView.a(500);
+                        mPatternView.clearPattern(500);
                         wrongAttempts++;
                         // The first miss leaves the title unchanged; the second and later misses
                         // show the wrong-pattern text.
