@@ -11,6 +11,6 @@ public final class LogDataCodec {
      * A null model gives a null array, not an empty one, so callers must check for null.
      */
     public static byte[] encode(LogData logData) {
-        return logData == null ? null : LogData.ADAPTER.b(logData);
+        return logData == null ? null : LogData.ADAPTER.encode(logData);
     }
 }

@@ -1,9 +1,9 @@
 package com.d.a.b.log.model;
 
-import com.g.b.d_2;
-import com.g.b.g_2;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.WireEnum;
 
-public enum BodyState implements g_2 {
+public enum BodyState implements WireEnum {
     /**
      * Each constant's number must match its case in fromValue.
      */
@@ -15,14 +15,14 @@ public enum BodyState implements g_2 {
 
     private final int value;
 
-    public static final d_2<BodyState> ADAPTER = d_2.a(BodyState.class);
+    public static final ProtoAdapter<BodyState> ADAPTER = ProtoAdapter.newEnumAdapter(BodyState.class);
 
     BodyState(int value) {
         this.value = value;
     }
 
     @Override
-    public int a() {
+    public int getValue() {
         return this.value;
     }
 

@@ -1,25 +1,27 @@
 package com.d.a.b.log.model;
 
-import b.f_2;
+import okio.ByteString;
 
-import com.g.b.b_2;
-import com.g.b.d_2;
-import com.g.b.e_2;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 
 import java.io.IOException;
 
 /**
  * Either string may be null. Null fields are skipped when written and left out of toString.
  */
-public final class HeaderData extends b_2<HeaderData, HeaderData.HeaderDataBuilder> {
+public final class HeaderData extends Message<HeaderData, HeaderData.HeaderDataBuilder> {
 
-    public static final d_2<HeaderData> ADAPTER = new HeaderDataAdapter();
+    public static final ProtoAdapter<HeaderData> ADAPTER = new HeaderDataAdapter();
 
     public final String name;
 
     public final String value;
 
-    public HeaderData(String name, String value, f_2 unknownFields) {
+    public HeaderData(String name, String value, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.name = name;
         this.value = value;
@@ -30,24 +32,24 @@ public final class HeaderData extends b_2<HeaderData, HeaderData.HeaderDataBuild
         if (other == this) return true;
         if (!(other instanceof HeaderData)) return false;
         HeaderData o = (HeaderData) other;
-        // Two instances with the same name and value are still unequal if their a() results
+        // Two instances with the same name and value are still unequal if their unknownFields() results
         // differ.
-        return a().equals(o.a())
-                && com.g.b.a.b_2.a(name, o.name)
-                && com.g.b.a.b_2.a(value, o.value);
+        return unknownFields().equals(o.unknownFields())
+                && Internal.equals(name, o.name)
+                && Internal.equals(value, o.value);
     }
 
     @Override
     public int hashCode() {
         // Zero means the hash is not yet computed, so a hash that comes out as exactly 0 is
-        // rebuilt on every call. For example, if a().hashCode() is 1 and both strings are null,
+        // rebuilt on every call. For example, if unknownFields().hashCode() is 1 and both strings are null,
         // the result is 1 * 37 * 37 = 1369.
-        int result = A;
+        int result = hashCode;
         if (result == 0) {
-            result = a().hashCode();
+            result = unknownFields().hashCode();
             result = result * 37 + (name != null ? name.hashCode() : 0);
             result = result * 37 + (value != null ? value.hashCode() : 0);
-            A = result;
+            hashCode = result;
         }
         return result;
     }
@@ -63,7 +65,7 @@ public final class HeaderData extends b_2<HeaderData, HeaderData.HeaderDataBuild
         return builder.replace(0, 2, "HeaderData{").append('}').toString();
     }
 
-    public static final class HeaderDataBuilder extends b_2.a_2<HeaderData, HeaderDataBuilder> {
+    public static final class HeaderDataBuilder extends Message.Builder<HeaderData, HeaderDataBuilder> {
         public String name;
         public String value;
 
@@ -81,14 +83,14 @@ public final class HeaderData extends b_2<HeaderData, HeaderData.HeaderDataBuild
          * Builds from the current fields as they are. Nothing is required, so both strings may
          * still be null.
          */
-        public HeaderData a() {
-            return new HeaderData(this.name, this.value, super.b());
+        public HeaderData build() {
+            return new HeaderData(this.name, this.value, super.buildUnknownFields());
         }
     }
 
-    private static final class HeaderDataAdapter extends d_2<HeaderData> {
+    private static final class HeaderDataAdapter extends ProtoAdapter<HeaderData> {
         HeaderDataAdapter() {
-            super(com.g.b.a_2.LENGTH_DELIMITED, HeaderData.class);
+            super(FieldEncoding.LENGTH_DELIMITED, HeaderData.class);
         }
 
         /**
@@ -96,19 +98,19 @@ public final class HeaderData extends b_2<HeaderData, HeaderData.HeaderDataBuild
          * Otherwise the counted size disagrees with what is written.
          */
         @Override
-        public int a(HeaderData value) {
-            return (value.name != null ? d_2.p.a(1, value.name) : 0)
-                    + (value.value != null ? d_2.p.a(2, value.value) : 0)
-                    + value.a().e();
+        public int encodedSize(HeaderData value) {
+            return (value.name != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, value.name) : 0)
+                    + (value.value != null ? ProtoAdapter.STRING.encodedSizeWithTag(2, value.value) : 0)
+                    + value.unknownFields().size();
         }
 
         @Override
-        public void a(e_2 writer,
-                      HeaderData value) throws IOException {
-            if (value.name != null) d_2.p.a(writer, 1, value.name);
-            if (value.value != null) d_2.p.a(writer, 2, value.value);
-            // Pairs with the final a().e() term in the size method. Remove or move both together.
-            writer.a(value.a());
+        public void encode(ProtoWriter writer,
+                           HeaderData value) throws IOException {
+            if (value.name != null) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.name);
+            if (value.value != null) ProtoAdapter.STRING.encodeWithTag(writer, 2, value.value);
+            // Pairs with the final unknownFields().size() term in the size method. Remove or move both together.
+            writer.writeBytes(value.unknownFields());
         }
     }
 }

@@ -1,10 +1,12 @@
 package com.d.a.b.log.model;
 
-import b.f_2;
+import okio.ByteString;
 
-import com.g.b.b_2;
-import com.g.b.d_2;
-import com.g.b.e_2;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 
 import java.io.IOException;
 import java.util.List;
@@ -13,9 +15,9 @@ import java.util.List;
  * Every field may be null except the two header lists. equals, hashCode, toString and the adapter
  * use those lists without a null check.
  */
-public final class LogData extends b_2<LogData, LogData.LogDataBuilder> {
+public final class LogData extends Message<LogData, LogData.LogDataBuilder> {
 
-    public static final d_2<LogData> ADAPTER = new LogDataAdapter();
+    public static final ProtoAdapter<LogData> ADAPTER = new LogDataAdapter();
 
     /**
      * These defaults are not applied by the constructor or the builder. A field left unset stays
@@ -74,7 +76,7 @@ public final class LogData extends b_2<LogData, LogData.LogDataBuilder> {
 
     public LogData(String requestMethod, String requestUrl, String protocol, String requestContentType, Long requestContentLength, List<HeaderData> requestHeaders,
                    BodyState requestBodyState, Boolean requestFailed, Integer responseCode, String responseMessage, Long responseDurationMs, Long responseContentLength, List<HeaderData> responseHeaders,
-                   BodyState responseBodyState, Long responseBodySize, String responseUrl, f_2 unknownFields) {
+                   BodyState responseBodyState, Long responseBodySize, String responseUrl, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.requestMethod = requestMethod;
         this.requestUrl = requestUrl;
@@ -83,14 +85,14 @@ public final class LogData extends b_2<LogData, LogData.LogDataBuilder> {
         this.requestContentLength = requestContentLength;
         // The stored list must never be null, because later methods call equals, hashCode and
         // isEmpty on it directly.
-        this.requestHeaders = com.g.b.a.b_2.a("request_headers", requestHeaders);
+        this.requestHeaders = Internal.immutableCopyOf("request_headers", requestHeaders);
         this.requestBodyState = requestBodyState;
         this.requestFailed = requestFailed;
         this.responseCode = responseCode;
         this.responseMessage = responseMessage;
         this.responseDurationMs = responseDurationMs;
         this.responseContentLength = responseContentLength;
-        this.responseHeaders = com.g.b.a.b_2.a("response_headers", responseHeaders);
+        this.responseHeaders = Internal.immutableCopyOf("response_headers", responseHeaders);
         this.responseBodyState = responseBodyState;
         this.responseBodySize = responseBodySize;
         this.responseUrl = responseUrl;
@@ -103,32 +105,32 @@ public final class LogData extends b_2<LogData, LogData.LogDataBuilder> {
         LogData o = (LogData) other;
         // The header lists are compared with List.equals. The same headers in a different order
         // make two instances unequal.
-        return a().equals(o.a())
-                && com.g.b.a.b_2.a(requestMethod, o.requestMethod)
-                && com.g.b.a.b_2.a(requestUrl, o.requestUrl)
-                && com.g.b.a.b_2.a(protocol, o.protocol)
-                && com.g.b.a.b_2.a(requestContentType, o.requestContentType)
-                && com.g.b.a.b_2.a(requestContentLength, o.requestContentLength)
+        return unknownFields().equals(o.unknownFields())
+                && Internal.equals(requestMethod, o.requestMethod)
+                && Internal.equals(requestUrl, o.requestUrl)
+                && Internal.equals(protocol, o.protocol)
+                && Internal.equals(requestContentType, o.requestContentType)
+                && Internal.equals(requestContentLength, o.requestContentLength)
                 && requestHeaders.equals(o.requestHeaders)
-                && com.g.b.a.b_2.a(requestBodyState, o.requestBodyState)
-                && com.g.b.a.b_2.a(requestFailed, o.requestFailed)
-                && com.g.b.a.b_2.a(responseCode, o.responseCode)
-                && com.g.b.a.b_2.a(responseMessage, o.responseMessage)
-                && com.g.b.a.b_2.a(responseDurationMs, o.responseDurationMs)
-                && com.g.b.a.b_2.a(responseContentLength, o.responseContentLength)
+                && Internal.equals(requestBodyState, o.requestBodyState)
+                && Internal.equals(requestFailed, o.requestFailed)
+                && Internal.equals(responseCode, o.responseCode)
+                && Internal.equals(responseMessage, o.responseMessage)
+                && Internal.equals(responseDurationMs, o.responseDurationMs)
+                && Internal.equals(responseContentLength, o.responseContentLength)
                 && responseHeaders.equals(o.responseHeaders)
-                && com.g.b.a.b_2.a(responseBodyState, o.responseBodyState)
-                && com.g.b.a.b_2.a(responseBodySize, o.responseBodySize)
-                && com.g.b.a.b_2.a(responseUrl, o.responseUrl);
+                && Internal.equals(responseBodyState, o.responseBodyState)
+                && Internal.equals(responseBodySize, o.responseBodySize)
+                && Internal.equals(responseUrl, o.responseUrl);
     }
 
     @Override
     public int hashCode() {
         // Zero means the hash is not yet computed, so a hash that works out to 0 is recomputed on
         // each call. Overflow in the repeated multiply by 37 simply wraps around.
-        int result = A;
+        int result = hashCode;
         if (result == 0) {
-            result = a().hashCode();
+            result = unknownFields().hashCode();
             result = result * 37 + (requestMethod != null ? requestMethod.hashCode() : 0);
             result = result * 37 + (requestUrl != null ? requestUrl.hashCode() : 0);
             result = result * 37 + (protocol != null ? protocol.hashCode() : 0);
@@ -145,7 +147,7 @@ public final class LogData extends b_2<LogData, LogData.LogDataBuilder> {
             result = result * 37 + (responseBodyState != null ? responseBodyState.hashCode() : 0);
             result = result * 37 + (responseBodySize != null ? responseBodySize.hashCode() : 0);
             result = result * 37 + (responseUrl != null ? responseUrl.hashCode() : 0);
-            A = result;
+            hashCode = result;
         }
         return result;
     }
@@ -177,7 +179,7 @@ public final class LogData extends b_2<LogData, LogData.LogDataBuilder> {
         return builder.replace(0, 2, "LogData{").append('}').toString();
     }
 
-    public static final class LogDataBuilder extends b_2.a_2<LogData, LogDataBuilder> {
+    public static final class LogDataBuilder extends Message.Builder<LogData, LogDataBuilder> {
         public String requestMethod;
         public String requestUrl;
         public String protocol;
@@ -187,14 +189,14 @@ public final class LogData extends b_2<LogData, LogData.LogDataBuilder> {
          * Unlike every other builder field, the header lists start with a value instead of null.
          * The built instance relies on them being non-null.
          */
-        public List<HeaderData> requestHeaders = com.g.b.a.b_2.a();
+        public List<HeaderData> requestHeaders = Internal.newMutableList();
         public BodyState requestBodyState;
         public Boolean requestFailed;
         public Integer responseCode;
         public String responseMessage;
         public Long responseDurationMs;
         public Long responseContentLength;
-        public List<HeaderData> responseHeaders = com.g.b.a.b_2.a();
+        public List<HeaderData> responseHeaders = Internal.newMutableList();
         public BodyState responseBodyState;
         public Long responseBodySize;
         public String responseUrl;
@@ -225,7 +227,7 @@ public final class LogData extends b_2<LogData, LogData.LogDataBuilder> {
         }
 
         public LogDataBuilder setRequestHeaders(List<HeaderData> requestHeaders) {
-            com.g.b.a.b_2.a(requestHeaders);
+            Internal.checkElementsNotNull(requestHeaders);
             this.requestHeaders = requestHeaders;
             return this;
         }
@@ -261,7 +263,7 @@ public final class LogData extends b_2<LogData, LogData.LogDataBuilder> {
         }
 
         public LogDataBuilder setResponseHeaders(List<HeaderData> responseHeaders) {
-            com.g.b.a.b_2.a(responseHeaders);
+            Internal.checkElementsNotNull(responseHeaders);
             this.responseHeaders = responseHeaders;
             return this;
         }
@@ -285,66 +287,66 @@ public final class LogData extends b_2<LogData, LogData.LogDataBuilder> {
          * Builds from whatever is set at this moment. Unset scalars stay null rather than taking
          * the DEFAULT_ constants.
          */
-        public LogData a() {
+        public LogData build() {
             return new LogData(this.requestMethod, this.requestUrl, this.protocol, this.requestContentType, this.requestContentLength, this.requestHeaders, this.requestBodyState, this.requestFailed,
                 this.responseCode, this.responseMessage, this.responseDurationMs, this.responseContentLength, this.responseHeaders, this.responseBodyState, this.responseBodySize, this.responseUrl,
-                super.b());
+                super.buildUnknownFields());
         }
     }
 
-    private static final class LogDataAdapter extends d_2<LogData> {
+    private static final class LogDataAdapter extends ProtoAdapter<LogData> {
         LogDataAdapter() {
-            super(com.g.b.a_2.LENGTH_DELIMITED, LogData.class);
+            super(FieldEncoding.LENGTH_DELIMITED, LogData.class);
         }
 
         @Override
-        public int a(LogData value) {
+        public int encodedSize(LogData value) {
             // Field numbers 1 to 16, the null checks and the choice of adapter per field must
             // mirror the write method exactly. A change made in only one method makes the computed
             // size wrong. The header lists at 6 and 13 are passed with no null check.
-            return (value.requestMethod != null ? d_2.p.a(1, value.requestMethod) : 0)
-                    + (value.requestUrl != null ? d_2.p.a(2, value.requestUrl) : 0)
-                    + (value.protocol != null ? d_2.p.a(3, value.protocol) : 0)
-                    + (value.requestContentType != null ? d_2.p.a(4, value.requestContentType) : 0)
-                    + (value.requestContentLength != null ? d_2.i.a(5, value.requestContentLength) : 0)
-                    + HeaderData.ADAPTER.a().a(6, value.requestHeaders)
-                    + (value.requestBodyState != null ? BodyState.ADAPTER.a(7, value.requestBodyState) : 0)
-                    + (value.requestFailed != null ? d_2.c.a(8, value.requestFailed) : 0)
-                    + (value.responseCode != null ? d_2.d.a(9, value.responseCode) : 0)
-                    + (value.responseMessage != null ? d_2.p.a(10, value.responseMessage) : 0)
-                    + (value.responseDurationMs != null ? d_2.i.a(11, value.responseDurationMs) : 0)
-                    + (value.responseContentLength != null ? d_2.i.a(12, value.responseContentLength) : 0)
-                    + HeaderData.ADAPTER.a().a(13, value.responseHeaders)
-                    + (value.responseBodyState != null ? BodyState.ADAPTER.a(14, value.responseBodyState) : 0)
-                    + (value.responseBodySize != null ? d_2.i.a(15, value.responseBodySize) : 0)
-                    + (value.responseUrl != null ? d_2.p.a(16, value.responseUrl) : 0)
-                    + value.a().e();
+            return (value.requestMethod != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, value.requestMethod) : 0)
+                    + (value.requestUrl != null ? ProtoAdapter.STRING.encodedSizeWithTag(2, value.requestUrl) : 0)
+                    + (value.protocol != null ? ProtoAdapter.STRING.encodedSizeWithTag(3, value.protocol) : 0)
+                    + (value.requestContentType != null ? ProtoAdapter.STRING.encodedSizeWithTag(4, value.requestContentType) : 0)
+                    + (value.requestContentLength != null ? ProtoAdapter.INT64.encodedSizeWithTag(5, value.requestContentLength) : 0)
+                    + HeaderData.ADAPTER.asRepeated().encodedSizeWithTag(6, value.requestHeaders)
+                    + (value.requestBodyState != null ? BodyState.ADAPTER.encodedSizeWithTag(7, value.requestBodyState) : 0)
+                    + (value.requestFailed != null ? ProtoAdapter.BOOL.encodedSizeWithTag(8, value.requestFailed) : 0)
+                    + (value.responseCode != null ? ProtoAdapter.INT32.encodedSizeWithTag(9, value.responseCode) : 0)
+                    + (value.responseMessage != null ? ProtoAdapter.STRING.encodedSizeWithTag(10, value.responseMessage) : 0)
+                    + (value.responseDurationMs != null ? ProtoAdapter.INT64.encodedSizeWithTag(11, value.responseDurationMs) : 0)
+                    + (value.responseContentLength != null ? ProtoAdapter.INT64.encodedSizeWithTag(12, value.responseContentLength) : 0)
+                    + HeaderData.ADAPTER.asRepeated().encodedSizeWithTag(13, value.responseHeaders)
+                    + (value.responseBodyState != null ? BodyState.ADAPTER.encodedSizeWithTag(14, value.responseBodyState) : 0)
+                    + (value.responseBodySize != null ? ProtoAdapter.INT64.encodedSizeWithTag(15, value.responseBodySize) : 0)
+                    + (value.responseUrl != null ? ProtoAdapter.STRING.encodedSizeWithTag(16, value.responseUrl) : 0)
+                    + value.unknownFields().size();
         }
 
         @Override
-        public void a(e_2 writer, LogData value) throws IOException {
+        public void encode(ProtoWriter writer, LogData value) throws IOException {
             // Fields are written in ascending number order, 1 through 16. Null scalars are
             // skipped.
-            if (value.requestMethod != null) d_2.p.a(writer, 1, value.requestMethod);
-            if (value.requestUrl != null) d_2.p.a(writer, 2, value.requestUrl);
-            if (value.protocol != null) d_2.p.a(writer, 3, value.protocol);
-            if (value.requestContentType != null) d_2.p.a(writer, 4, value.requestContentType);
-            if (value.requestContentLength != null) d_2.i.a(writer, 5, value.requestContentLength);
+            if (value.requestMethod != null) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.requestMethod);
+            if (value.requestUrl != null) ProtoAdapter.STRING.encodeWithTag(writer, 2, value.requestUrl);
+            if (value.protocol != null) ProtoAdapter.STRING.encodeWithTag(writer, 3, value.protocol);
+            if (value.requestContentType != null) ProtoAdapter.STRING.encodeWithTag(writer, 4, value.requestContentType);
+            if (value.requestContentLength != null) ProtoAdapter.INT64.encodeWithTag(writer, 5, value.requestContentLength);
             // The list is passed even when empty, and never checked for null, same as in the size
             // method.
-            HeaderData.ADAPTER.a().a(writer, 6, value.requestHeaders);
-            if (value.requestBodyState != null) BodyState.ADAPTER.a(writer, 7, value.requestBodyState);
-            if (value.requestFailed != null) d_2.c.a(writer, 8, value.requestFailed);
-            if (value.responseCode != null) d_2.d.a(writer, 9, value.responseCode);
-            if (value.responseMessage != null) d_2.p.a(writer, 10, value.responseMessage);
-            if (value.responseDurationMs != null) d_2.i.a(writer, 11, value.responseDurationMs);
-            if (value.responseContentLength != null) d_2.i.a(writer, 12, value.responseContentLength);
-            HeaderData.ADAPTER.a().a(writer, 13, value.responseHeaders);
-            if (value.responseBodyState != null) BodyState.ADAPTER.a(writer, 14, value.responseBodyState);
-            if (value.responseBodySize != null) d_2.i.a(writer, 15, value.responseBodySize);
-            if (value.responseUrl != null) d_2.p.a(writer, 16, value.responseUrl);
-            // This must stay last and stay paired with the a().e() term in the size method.
-            writer.a(value.a());
+            HeaderData.ADAPTER.asRepeated().encodeWithTag(writer, 6, value.requestHeaders);
+            if (value.requestBodyState != null) BodyState.ADAPTER.encodeWithTag(writer, 7, value.requestBodyState);
+            if (value.requestFailed != null) ProtoAdapter.BOOL.encodeWithTag(writer, 8, value.requestFailed);
+            if (value.responseCode != null) ProtoAdapter.INT32.encodeWithTag(writer, 9, value.responseCode);
+            if (value.responseMessage != null) ProtoAdapter.STRING.encodeWithTag(writer, 10, value.responseMessage);
+            if (value.responseDurationMs != null) ProtoAdapter.INT64.encodeWithTag(writer, 11, value.responseDurationMs);
+            if (value.responseContentLength != null) ProtoAdapter.INT64.encodeWithTag(writer, 12, value.responseContentLength);
+            HeaderData.ADAPTER.asRepeated().encodeWithTag(writer, 13, value.responseHeaders);
+            if (value.responseBodyState != null) BodyState.ADAPTER.encodeWithTag(writer, 14, value.responseBodyState);
+            if (value.responseBodySize != null) ProtoAdapter.INT64.encodeWithTag(writer, 15, value.responseBodySize);
+            if (value.responseUrl != null) ProtoAdapter.STRING.encodeWithTag(writer, 16, value.responseUrl);
+            // This must stay last and stay paired with the unknownFields().size() term in the size method.
+            writer.writeBytes(value.unknownFields());
         }
     }
 }
