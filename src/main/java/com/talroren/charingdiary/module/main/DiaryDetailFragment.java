@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.google.common.collect.Lists;
 import com.talroren.charingdiary.R;
 import com.talroren.charingdiary.account.UserSession;
 import com.talroren.charingdiary.util.DateUtils;
@@ -23,12 +24,14 @@ import com.talroren.charingdiary.data.DiaryInfoBean;
 import com.talroren.charingdiary.net.NetClient;
 import com.talroren.charingdiary.net.bean.business.DeleteDiaryReq;
 import com.talroren.charingdiary.net.bean.business.DeleteDiaryRsp;
+import com.yongchun.library.model.LocalMedia;
 import com.yongchun.library.view.ImagePreviewActivity;
 
 import java.io.File;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
 
@@ -74,7 +77,7 @@ public class DiaryDetailFragment extends Fragment {
 
         if (StringUtils.isNotEmpty(imagePath)) {
             mImageView.setVisibility(View.VISIBLE);
-            Glide.with(k())
+            Glide.with(getActivity())
                     .load(imagePath)
                     .into(mImageView);
             // imagePath is final, so the click always previews the path chosen when the view was
@@ -82,11 +85,11 @@ public class DiaryDetailFragment extends Fragment {
             mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImagePreviewActivity.a(k(), com.d.a.b.b_2.a(new com.yongchun.library.b.a_2[]{
-                                    new com.yongchun.library.b.a_2(imagePath)
+                    ImagePreviewActivity.startPreview(getActivity(), Lists.newArrayList(new LocalMedia[]{
+                                    new LocalMedia(imagePath)
                             }
-                    ), com.d.a.b.b_2.a(new com.yongchun.library.b.a_2[]{
-                                    new com.yongchun.library.b.a_2(imagePath)
+                    ), Lists.newArrayList(new LocalMedia[]{
+                                    new LocalMedia(imagePath)
                             }
                     ), 1, 0);
                 }
@@ -119,9 +122,9 @@ public class DiaryDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Nothing is deleted until the user confirms in the dialog.
-                new AlertDialog.Builder(k())
-                        .a(R.string.delete_diary_content)
-                        .b(R.string.sure, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(R.string.delete_diary_content)
+                        .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //delete diary
@@ -133,17 +136,17 @@ public class DiaryDetailFragment extends Fragment {
                                         .getService()
                                         .deleteDiary(new DeleteDiaryReq(
                                                 UserSession.getInstance().getUserId(), diary.getDiaryId()))
-                                        .b(rx.f.a_2.b())
-                                        .a(AndroidSchedulers.mainThread())
-                                        .a(new Action1<DeleteDiaryRsp>() {
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Action1<DeleteDiaryRsp>() {
                                             @Override
                                             public void call(DeleteDiaryRsp o) {
                                                 // The local record is removed only after the server
                                                 // call succeeds.
                                                 diary.delete();
                                                 // The fragment may have left its activity meanwhile.
-                                                if (k() != null) {
-                                                    Toast.makeText(k(), "删除成功", Toast.LENGTH_SHORT).show();
+                                                if (getActivity() != null) {
+                                                    Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         }, new Action1<Throwable>() {
@@ -151,15 +154,15 @@ public class DiaryDetailFragment extends Fragment {
                                             public void call(Throwable throwable) {
                                                 // On failure the local diary is kept, so the entry
                                                 // can still be shown and deleted again.
-                                                if (k() != null) {
-                                                    Toast.makeText(k(), "删除失败", Toast.LENGTH_SHORT).show();
+                                                if (getActivity() != null) {
+                                                    Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
                             }
                         })
-                        .a(R.string.cancel, null)
-                        .c();
+                        .setNegativeButton(R.string.cancel, null)
+                        .show();
             }
         });
 
