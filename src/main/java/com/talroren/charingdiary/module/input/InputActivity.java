@@ -22,7 +22,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.talroren.charingdiary.R;
 import com.talroren.charingdiary.account.UserSession;
-import com.talroren.charingdiary.event.LoginEvent2;
+import com.talroren.charingdiary.event.NewDiaryEvent;
 import com.talroren.charingdiary.manager.DiaryManager;
 import com.talroren.charingdiary.manager.LocationWeatherService;
 import com.talroren.charingdiary.util.CollectionUtils;
@@ -245,7 +245,7 @@ public class InputActivity extends BaseActivity {
             }
         });
         // Posted right away, without waiting for the send to finish.
-        EventBus.getDefault().post(new LoginEvent2());
+        EventBus.getDefault().post(new NewDiaryEvent());
     }
 
     @OnClick(R.id.checkbox_weather)

@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
 public class LoginActivity extends BaseActivity {
 
     @BindView(R.id.login_by_qq)
-    View mView;
+    View mLoginByQqView;
 
     @BindView(R.id.progressBar)
     View mProgressBar;
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
                         if (success) {
                             // QQ authorization alone does not sign in. The profile is fetched next
                             // and sent to the app server.
-                            qqLoginHelper.getUserInfo2(LoginActivity.this, new QqLoginHelper.UserInfoCallback() {
+                            qqLoginHelper.getUserInfo(LoginActivity.this, new QqLoginHelper.UserInfoCallback() {
                                 @Override
                                 public void onUserInfo(final UserInfoBean userInfo) {
                                     if (userInfo != null) {
@@ -147,16 +147,16 @@ public class LoginActivity extends BaseActivity {
      * message. A null or empty message uses R.string.login_error.
      */
     private void showLoginError(String errorInfo) {
-        RecordTransition.expand(mView).target(mView).radius(mProgressBar.getWidth() / 2).start(new RecordTransition.RecordTransitionCallback() {
+        RecordTransition.expand(mLoginByQqView).target(mLoginByQqView).radius(mProgressBar.getWidth() / 2).start(new RecordTransition.RecordTransitionCallback() {
             @Override
             public void onTransitionEnd() {
-                mView.setVisibility(View.VISIBLE);
+                mLoginByQqView.setVisibility(View.VISIBLE);
             }
         });
         if (CollectionUtils.isNotEmpty(errorInfo)) {
-            Snackbar.make(mView, errorInfo, Snackbar.LENGTH_LONG).show();
+            Snackbar.make(mLoginByQqView, errorInfo, Snackbar.LENGTH_LONG).show();
         } else {
-            Snackbar.make(mView, R.string.login_error, Snackbar.LENGTH_LONG).show();
+            Snackbar.make(mLoginByQqView, R.string.login_error, Snackbar.LENGTH_LONG).show();
         }
     }
 

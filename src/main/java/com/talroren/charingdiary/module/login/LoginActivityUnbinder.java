@@ -22,9 +22,9 @@ public class LoginActivityUnbinder<T extends LoginActivity> implements Unbinder 
     this.target = target;
 
     View view;
-    // The QQ button serves as both the mView field and the loginByQQ click target.
-    view = finder.findRequiredView(source, R.id.login_by_qq, "field 'mView' and method 'loginByQQ'");
-    target.mView = view;
+    // The QQ button serves as both the mLoginByQqView field and the loginByQQ click target.
+    view = finder.findRequiredView(source, R.id.login_by_qq, "field 'mLoginByQqView' and method 'loginByQQ'");
+    target.mLoginByQqView = view;
     loginByQqView = view;
     // Debounced listeners forward clicks to the activity methods.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class LoginActivityUnbinder<T extends LoginActivity> implements Unbinder 
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.mView = null;
+    target.mLoginByQqView = null;
     target.mProgressBar = null;
 
     // The listeners capture the activity, so they are removed along with the fields.

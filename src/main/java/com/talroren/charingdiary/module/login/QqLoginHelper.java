@@ -112,7 +112,7 @@ public class QqLoginHelper {
         public void onComplete(Object response) {
             Logger.info("loginByQQ onComplete");
 
-            // The token is applied before success is reported, so getUserInfo2 sees a valid
+            // The token is applied before success is reported, so getUserInfo sees a valid
             // session.
             saveAuthToken((JSONObject) response);
 
@@ -136,7 +136,7 @@ public class QqLoginHelper {
      * Needs a valid session from loginByQQ. Without one, and on error, cancel, a non-zero ret or
      * bad JSON, the callback receives null.
      */
-    public void getUserInfo2(Context context, final UserInfoCallback callback) {
+    public void getUserInfo(Context context, final UserInfoCallback callback) {
         if (tencent != null && tencent.isSessionValid()) {
             UserInfo info = new UserInfo(context, tencent.getQQToken());
             info.getUserInfo(new IUiListener() {

@@ -34,7 +34,7 @@ public class DiaryLoader {
         return countUserDiaries() != 0 && currentIndex <= countUserDiaries() - 1L;
     }
 
-    private boolean isLoggedIn() {
+    private boolean hasMoreOnServer() {
         return DiaryManager.getInstance().isHasMore();
     }
 
@@ -107,7 +107,7 @@ public class DiaryLoader {
         if ( hasMoreInDb() ) {
             Timber.d( "hasMoreFromDB" );
             if ( callback != null ) callback.onMoreAvailable();
-        } else if ( isLoggedIn() ) {
+        } else if ( hasMoreOnServer() ) {
             Timber.d( "hasMoreFromNet" );
             // 后台拉取
             DiaryManager.getInstance().fetchDiariesFromServer( new DiaryManager.DiaryPageCallback() {

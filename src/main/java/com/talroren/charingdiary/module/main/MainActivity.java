@@ -42,7 +42,7 @@ import com.talroren.charingdiary.account.UserSession;
 import com.talroren.charingdiary.data.UserInfoBean;
 import com.talroren.charingdiary.event.DiaryCountEvent;
 import com.talroren.charingdiary.event.DiarySyncEvent;
-import com.talroren.charingdiary.event.LoginEvent2;
+import com.talroren.charingdiary.event.NewDiaryEvent;
 import com.talroren.charingdiary.manager.DiaryManager;
 import com.talroren.charingdiary.manager.LocationWeatherService;
 import com.talroren.charingdiary.util.CollectionUtils;
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     @BindView( R.id.appbar ) AppBarLayout mAppBarLayout;
     @BindView( R.id.toolbar_title ) TextView mTitleView;
     @BindView( R.id.nav_view ) NavigationView mNavigationView;
-    @BindView( R.id.nav_lock_switch ) Switch mNavSwitchVIew;
+    @BindView( R.id.nav_lock_switch ) Switch mNavSwitchView;
     @BindView( R.id.recycle_view ) RecyclerView mRecyclerView;
     @BindView( R.id.swip_refresh ) SwipeRefreshLayout mSwipeRefreshLayout;
     @BindView( R.id.empty_view ) View mEmptyView;
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     }
 
     private void updateLockSwitch() {
-        mNavSwitchVIew.setChecked( DiaryManager.getInstance().isHasLock() );
+        mNavSwitchView.setChecked( DiaryManager.getInstance().isHasLock() );
     }
 
     /**
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     /**
      * A new entry reloads the list from the first page.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN) public void newInput( LoginEvent2 event ) {
+    @Subscribe(threadMode = ThreadMode.MAIN) public void newInput( NewDiaryEvent event ) {
         Timber.d( "newInput then updateUI"  );
         refreshDiaryList();
     }

@@ -45,7 +45,7 @@ public class MainActivityUnbinder<T extends MainActivity> implements Unbinder {
     target.mToolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     target.mTitleView = finder.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mTitleView'", TextView.class);
     target.mNavigationView = finder.findRequiredViewAsType(source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
-    target.mNavSwitchVIew = finder.findRequiredViewAsType(source, R.id.nav_lock_switch, "field 'mNavSwitchVIew'", Switch.class);
+    target.mNavSwitchView = finder.findRequiredViewAsType(source, R.id.nav_lock_switch, "field 'mNavSwitchView'", Switch.class);
     target.mAppBarLayout = finder.findRequiredViewAsType(source, R.id.appbar, "field 'mAppBarLayout'", AppBarLayout.class);
     target.collapsingToolbarLayout = finder.findRequiredViewAsType(source, R.id.collapsing_toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
     target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
@@ -114,7 +114,7 @@ public class MainActivityUnbinder<T extends MainActivity> implements Unbinder {
     target.mToolbar = null;
     target.mTitleView = null;
     target.mNavigationView = null;
-    target.mNavSwitchVIew = null;
+    target.mNavSwitchView = null;
     target.mAppBarLayout = null;
     target.collapsingToolbarLayout = null;
     target.mRecyclerView = null;

@@ -31,7 +31,7 @@ public class SplashActivity extends BaseActivity {
     private boolean authDone = false;
     private boolean delayDone = false;
 
-    private QqLoginHelper loginPresenter;
+    private QqLoginHelper qqLoginHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
 
-        loginPresenter = new QqLoginHelper();
+        qqLoginHelper = new QqLoginHelper();
 
         mImageView.postDelayed(new Runnable() {
             @Override
@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
             UserInfoBean userInfoBean = UserSession.getInstance().getUserInfo();
             if (userInfoBean != null) {
                 if ("QQ".equals(userInfoBean.getType())) {
-                    loginPresenter.loginByQQ(this, userInfoBean, new QqLoginHelper.LoginCallback() {
+                    qqLoginHelper.loginByQQ(this, userInfoBean, new QqLoginHelper.LoginCallback() {
                         @Override
                         public void onLoginResult(boolean success, String message) {
                             // On failure the session is cleared, so navigateIfReady sends the user
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
                         }
                     });
                 } else if ("WX".equals(userInfoBean.getType())) {
-                    loginPresenter.loginByWeixin(this, userInfoBean, new QqLoginHelper.LoginCallback() {
+                    qqLoginHelper.loginByWeixin(this, userInfoBean, new QqLoginHelper.LoginCallback() {
                         @Override
                         public void onLoginResult(boolean success, String message) {
                             // Same as for QQ: a failed login clears the session before navigation.
@@ -100,9 +100,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         Timber.d("onActivityResult %d %d", requestCode, resultCode);
-        // Results go to loginPresenter before the base class, since the login started here may
+        // Results go to qqLoginHelper before the base class, since the login started here may
         // report back through them.
-        loginPresenter.onActivityResult(requestCode, resultCode, data);
+        qqLoginHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

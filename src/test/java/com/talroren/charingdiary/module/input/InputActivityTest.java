@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.talroren.charingdiary.R;
 import com.talroren.charingdiary.TestSupport;
 import com.talroren.charingdiary.data.DiaryInfoBean;
-import com.talroren.charingdiary.event.LoginEvent2;
+import com.talroren.charingdiary.event.NewDiaryEvent;
 import com.talroren.charingdiary.module.common.ImageDeleteActivity;
 import com.talroren.charingdiary.util.PreferenceUtils;
 import com.yongchun.library.view.ImageSelectorActivity;
@@ -44,7 +44,7 @@ public class InputActivityTest extends TestSupport {
     private boolean posted;
 
     @Subscribe
-    public void on(LoginEvent2 e) {
+    public void on(NewDiaryEvent e) {
         posted = true;
     }
 

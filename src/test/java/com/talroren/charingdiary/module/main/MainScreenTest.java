@@ -27,7 +27,7 @@ import com.talroren.charingdiary.data.DiaryInfoBean;
 import com.talroren.charingdiary.data.UserDiaryInfo;
 import com.talroren.charingdiary.event.DiaryCountEvent;
 import com.talroren.charingdiary.event.DiarySyncEvent;
-import com.talroren.charingdiary.event.LoginEvent2;
+import com.talroren.charingdiary.event.NewDiaryEvent;
 import com.talroren.charingdiary.manager.DiaryManager;
 import com.talroren.charingdiary.module.input.InputActivity;
 import com.talroren.charingdiary.module.login.LockActivity;
@@ -117,7 +117,7 @@ public class MainScreenTest extends TestSupport {
         assertEquals(VISIBLE, empty.getVisibility());
         assertEquals(GONE, fab.getVisibility());
         diary(1, NOW, "new");
-        EventBus.getDefault().post(new LoginEvent2());
+        EventBus.getDefault().post(new NewDiaryEvent());
         assertEquals(GONE, empty.getVisibility());
         assertEquals(VISIBLE, fab.getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());

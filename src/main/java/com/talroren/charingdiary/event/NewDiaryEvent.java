@@ -1,4 +1,4 @@
 package com.talroren.charingdiary.event;
 
-public class LoginEvent2 {
+public class NewDiaryEvent {
 }
