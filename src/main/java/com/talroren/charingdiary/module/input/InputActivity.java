@@ -318,9 +318,9 @@ public class InputActivity extends BaseActivity {
         // Cancelled results leave the draft state unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-            case 66:
+            case ImageSelectorActivity.REQUEST_IMAGE:
                 // images picked in ImageSelectorActivity
-                ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
+                ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT);
                 if (CollectionUtils.isNotEmpty(images)) {
                     // Only the first picked path is used.
                     imagePath = images.get(0);

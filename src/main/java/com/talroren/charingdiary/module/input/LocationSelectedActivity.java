@@ -119,14 +119,12 @@ public class LocationSelectedActivity extends BaseActivity {
         public LocationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.simple_list_item_selector_single, parent, false);
-            LocationViewHolder viewHolder = new LocationViewHolder(view);
-            return viewHolder;
+            return new LocationViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(LocationViewHolder holder, int position) {
-            String s = items.get(position);
-            holder.textView.setText(s);
+            holder.textView.setText(items.get(position));
         }
 
         @Override
@@ -141,7 +139,7 @@ public class LocationSelectedActivity extends BaseActivity {
         LocationViewHolder(View view) {
             super(view, selectionHelper);
             view.setOnClickListener(this);
-            textView = (TextView) view.findViewById(R.id.text);
+            textView = view.findViewById(R.id.text);
         }
 
         /**
@@ -149,12 +147,12 @@ public class LocationSelectedActivity extends BaseActivity {
          */
         @Override
         public void setSelectionModeBackgroundDrawable(Drawable drawable) {
-            super.setSelectionModeBackgroundDrawable((Drawable) null);
+            super.setSelectionModeBackgroundDrawable(null);
         }
 
         @Override
         public void setDefaultModeBackgroundDrawable(Drawable drawable) {
-            super.setDefaultModeBackgroundDrawable((Drawable) null);
+            super.setDefaultModeBackgroundDrawable(null);
         }
 
         @Override

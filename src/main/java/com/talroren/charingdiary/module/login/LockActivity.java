@@ -61,8 +61,8 @@ public class LockActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock);
         ButterKnife.bind(this);
-        // A missing extra falls back to 1, which is the MODE_CHECK value.
-        int mode = getIntent().getIntExtra("Intent_Mode", 1);
+        // A missing extra falls back to MODE_CHECK.
+        int mode = getIntent().getIntExtra("Intent_Mode", MODE_CHECK);
 
         if (mode == MODE_CHECK) {
             if (getSupportActionBar() != null) {
@@ -151,7 +151,7 @@ public class LockActivity extends BaseActivity {
         // In check mode, after the default back handling, a new cleared task holding only
         // ClearActivity is started, so back leaves the app instead of showing the screens under
         // the lock. Reset and disable return to the screen that opened them.
-        if (getIntent().getIntExtra("Intent_Mode", 1) == MODE_CHECK) {
+        if (getIntent().getIntExtra("Intent_Mode", MODE_CHECK) == MODE_CHECK) {
             Intent startMain = new Intent(this, ClearActivity.class);
             startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(startMain);

@@ -175,7 +175,7 @@ public class DiaryDetailActivity extends BaseActivity {
                                             // text. Other entries do nothing here.
                                             if (which == 0) {
                                                 try {
-                                                    ClipboardManager clipboard = (ClipboardManager) getSystemService(DiaryDetailActivity.this.CLIPBOARD_SERVICE);
+                                                    ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                                                     ClipData clip = ClipData.newPlainText("text", holder.mTextView.getText());
                                                     clipboard.setPrimaryClip(clip);
                                                 } catch (Exception e) {
@@ -240,8 +240,7 @@ public class DiaryDetailActivity extends BaseActivity {
 
             @Override public DiaryDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View root = LayoutInflater.from(DiaryDetailActivity.this).inflate(R.layout.activity_diary_detail_item, parent, false);
-                DiaryDetailViewHolder holder = new DiaryDetailViewHolder(root);
-                return holder;
+                return new DiaryDetailViewHolder(root);
             }
 
             // Binding looks rows up by position with DiaryInfoBean.get, so this count must cover

@@ -37,7 +37,7 @@ public class DiaryListAdapter extends BaseQuickAdapter<DayGroup, BaseViewHolder>
             helper.setText(R.id.date_day, DateFormatUtil.format(item.dayStart, "dd"));
             helper.setText(R.id.date_date, DateFormatUtil.format(item.dayStart, "MM月 · EEEE"));
 
-            LinearLayout container = (LinearLayout) helper.getView(R.id.diary_root);
+            LinearLayout container = helper.getView(R.id.diary_root);
             // Without this, a reused row would keep the diary views of the group it showed before.
             container.removeAllViews();
             // Number of diaries in all groups before this one, used as the offset of the global position
@@ -61,10 +61,10 @@ public class DiaryListAdapter extends BaseQuickAdapter<DayGroup, BaseViewHolder>
                         context.startActivity(intent);
                     }
                 });
-                TextView textView = (TextView) view.findViewById(R.id.content);
+                TextView textView = view.findViewById(R.id.content);
                 textView.setText(diary.getText());
 
-                ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+                ImageView imageView = view.findViewById(R.id.icon);
                 // The local file wins only if the path is non-empty and the file still exists;
                 // otherwise the URL is tried. With an image the text gets 2 lines, without one 3.
                 if (CollectionUtils.isNotEmpty(diary.getLocalImgPath()) && new File(diary.getLocalImgPath()).exists()) {
@@ -80,9 +80,9 @@ public class DiaryListAdapter extends BaseQuickAdapter<DayGroup, BaseViewHolder>
                     textView.setMaxLines(3);
                 }
 
-                TextView timeText = (TextView) view.findViewById(R.id.time);
+                TextView timeText = view.findViewById(R.id.time);
                 timeText.setText(DateFormatUtil.format(diary.getTime(), "HH:mm"));
-                TextView locationText = (TextView) view.findViewById(R.id.location);
+                TextView locationText = view.findViewById(R.id.location);
                 // With no location the view is hidden rather than left showing an empty "/ ".
                 if (CollectionUtils.isNotEmpty(diary.getLocation())) {
                     locationText.setVisibility(View.VISIBLE);

@@ -146,22 +146,22 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         // With no header view, countDiaryView stays null, and count updates are then skipped.
         View headerView = mNavigationView.getHeaderView( 0 );
         if ( headerView != null ) {
-            countDiaryView = ( TextView ) headerView.findViewById( R.id.count_diary );
+            countDiaryView = headerView.findViewById( R.id.count_diary );
             UserInfoBean account = UserSession.getInstance().getUserInfo();
-            TextView nameView = ( TextView ) headerView.findViewById( R.id.name );
+            TextView nameView = headerView.findViewById( R.id.name );
             if ( nameView != null ) {
                 nameView.setText( account.getNickName() );
                 nameView.setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick( View v ) {
                         Timber.d( "go to edit nick name" );
-                        DrawerLayout drawer = ( DrawerLayout ) findViewById( R.id.drawer_layout );
+                        DrawerLayout drawer = findViewById( R.id.drawer_layout );
                         // Tapping the name only closes the drawer; it opens no edit screen.
                         drawer.closeDrawer( Gravity.END );
                     }
                 } );
             }
-            ImageView headerIcon = ( ImageView ) headerView.findViewById( R.id.avatar );
+            ImageView headerIcon = headerView.findViewById( R.id.avatar );
             if ( headerIcon != null ) {
                 Glide
                         .with( this )
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         }
 
         // Every branch closes the drawer, including logout.
-        DrawerLayout drawer = ( DrawerLayout ) findViewById( R.id.drawer_layout );
+        DrawerLayout drawer = findViewById( R.id.drawer_layout );
         drawer.closeDrawer( Gravity.END );
     }
 
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = ( DrawerLayout ) findViewById( R.id.drawer_layout );
+        DrawerLayout drawer = findViewById( R.id.drawer_layout );
         // An open drawer takes the first back press.
         if ( drawer.isDrawerOpen( Gravity.END ) ) {
             drawer.closeDrawer( Gravity.END );
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     public boolean onOptionsItemSelected( MenuItem item ) {
 
         if ( item.getItemId() == R.id.action_menu ) {
-            DrawerLayout drawer = ( DrawerLayout ) findViewById( R.id.drawer_layout );
+            DrawerLayout drawer = findViewById( R.id.drawer_layout );
             // When the drawer is already open, the tap falls through to super.
             if ( !drawer.isDrawerOpen( Gravity.END ) ) {
                 drawer.openDrawer( Gravity.END );
