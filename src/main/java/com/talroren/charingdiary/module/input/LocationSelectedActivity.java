@@ -158,7 +158,7 @@ public class LocationSelectedActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // The chosen entry is selected before the result is built from this holder's position.
-            selectionHelper.tapSelection(LocationViewHolder.this);
+            selectionHelper.tapSelection(this);
             Intent data = new Intent();
             String selectedStr = locations.get(getAdapterPosition());
             // Mapping the fixed entry to "" makes InputActivity clear the location.

@@ -58,7 +58,7 @@ public class MainActivityUnbinder<T extends MainActivity> implements Unbinder {
     fabButton = view;
     // The debouncing listener drops a click that comes before the previous one has been handled,
     // so a double tap calls clickFab once.
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFab(v);
@@ -72,7 +72,7 @@ public class MainActivityUnbinder<T extends MainActivity> implements Unbinder {
     // id.
     view = finder.findRequiredView(source, R.id.nav_logout, "method 'onNavigationItemSelected'");
     logoutItem = view;
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onNavigationItemSelected(v);
@@ -80,7 +80,7 @@ public class MainActivityUnbinder<T extends MainActivity> implements Unbinder {
     });
     view = finder.findRequiredView(source, R.id.nav_lock, "method 'onNavigationItemSelected'");
     lockItem = view;
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onNavigationItemSelected(v);
@@ -88,7 +88,7 @@ public class MainActivityUnbinder<T extends MainActivity> implements Unbinder {
     });
     view = finder.findRequiredView(source, R.id.nav_feedback, "method 'onNavigationItemSelected'");
     feedbackItem = view;
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onNavigationItemSelected(v);
@@ -97,7 +97,7 @@ public class MainActivityUnbinder<T extends MainActivity> implements Unbinder {
     // The start-record button triggers the same clickFab handler as the fab.
     view = finder.findRequiredView(source, R.id.start_record_btn, "method 'clickFab'");
     startRecordButton = view;
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFab(v);

@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Timber.d("onActivityResult %d %d", requestCode, resultCode);
         // Results go to qqLoginHelper before the base class, since the login started here may
         // report back through them.
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
             // onCreate.
             if (UserSession.getInstance().isLogin()) {
                 AnalyticsTracker.signIn("QQ", String.valueOf(UserSession.getInstance().getUserId()));
-                ActivityNavigator.jumpToLockOrMain(SplashActivity.this);
+                ActivityNavigator.jumpToLockOrMain(this);
             } else {
                 ActivityNavigator.jumpToLogin(this);
             }
