@@ -67,8 +67,8 @@ import timber.log.Timber;
 
 /**
  * Main screen: a date header over a collapsing app bar, a drawer on the END side, and the diary
- * list paged by DiaryLoader. onLoadMoreRequested is the adapter's load-more callback and appends the next
- * page.
+ * list paged by DiaryLoader. onLoadMoreRequested, the adapter's load-more callback, appends the
+ * next page.
  */
 public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, BaseQuickAdapter.RequestLoadMoreListener {
 

@@ -32,8 +32,8 @@ public final class HeaderData extends Message<HeaderData, HeaderData.HeaderDataB
         if (other == this) return true;
         if (!(other instanceof HeaderData)) return false;
         HeaderData o = (HeaderData) other;
-        // Two instances with the same name and value are still unequal if their unknownFields() results
-        // differ.
+        // Two instances with the same name and value are still unequal if their unknownFields()
+        // results differ.
         return unknownFields().equals(o.unknownFields())
                 && Internal.equals(name, o.name)
                 && Internal.equals(value, o.value);
@@ -42,8 +42,8 @@ public final class HeaderData extends Message<HeaderData, HeaderData.HeaderDataB
     @Override
     public int hashCode() {
         // Zero means the hash is not yet computed, so a hash that comes out as exactly 0 is
-        // rebuilt on every call. For example, if unknownFields().hashCode() is 1 and both strings are null,
-        // the result is 1 * 37 * 37 = 1369.
+        // rebuilt on every call. For example, if unknownFields().hashCode() is 1 and both strings are
+        // null, the result is 1 * 37 * 37 = 1369.
         int result = hashCode;
         if (result == 0) {
             result = unknownFields().hashCode();
@@ -109,7 +109,8 @@ public final class HeaderData extends Message<HeaderData, HeaderData.HeaderDataB
                            HeaderData value) throws IOException {
             if (value.name != null) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.name);
             if (value.value != null) ProtoAdapter.STRING.encodeWithTag(writer, 2, value.value);
-            // Pairs with the final unknownFields().size() term in the size method. Remove or move both together.
+            // Pairs with the final unknownFields().size() term in the size method. Remove or move both
+            // together.
             writer.writeBytes(value.unknownFields());
         }
     }

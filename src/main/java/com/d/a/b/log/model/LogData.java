@@ -345,7 +345,8 @@ public final class LogData extends Message<LogData, LogData.LogDataBuilder> {
             if (value.responseBodyState != null) BodyState.ADAPTER.encodeWithTag(writer, 14, value.responseBodyState);
             if (value.responseBodySize != null) ProtoAdapter.INT64.encodeWithTag(writer, 15, value.responseBodySize);
             if (value.responseUrl != null) ProtoAdapter.STRING.encodeWithTag(writer, 16, value.responseUrl);
-            // This must stay last and stay paired with the unknownFields().size() term in the size method.
+            // This must stay last and stay paired with the unknownFields().size() term in the size
+            // method.
             writer.writeBytes(value.unknownFields());
         }
     }
